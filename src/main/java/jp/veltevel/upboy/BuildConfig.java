@@ -1,0 +1,5 @@
+package jp.veltevel.upboy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
