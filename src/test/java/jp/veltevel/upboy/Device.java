@@ -1,0 +1,100 @@
+package jp.veltevel.upboy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.OutputStream;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import stubs.UpBoyServer;
+
+/**
+ * The device UpBoy runs on under Robolectric: a mounted SD card, a phone number, JPEG photos in
+ * the media store, and the stand-in server (stubs/) on the port that the JVM's proxy setting names.
+ */
+public class Device {
+	static final String SHOP = "1001";
+	static final Path STORE = Path.of("target/stub-store");
+
+	/** Starts the stand-in once per JVM. */
+	static void serverUp() throws Exception {
+		if (System.getProperty("stub.running") != null) return;
+		new UpBoyServer(Integer.getInteger("http.proxyPort"), Path.of("stubs/data"), STORE).start();
+		System.setProperty("stub.running", "true");
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Mounted SD card, a phone number, the stand-in running; shopId as if stored in settings. */
+	static void prepare(String shopId) throws Exception {
+		serverUp();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09012345678");
+		if (shopId != null) MySettings.setShopId(app(), shopId);
+	}
+
+	/** A JPEG of one colour in the media store's Pictures folder, with an EXIF date or none; returns its path. */
+	static String photo(String name, int color, String exifDate) throws Exception {
+		ContentResolver cr = app().getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		v.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Bitmap bm = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(color);
+		try (OutputStream out = cr.openOutputStream(uri)) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		String path;
+		try (Cursor c = cr.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			c.moveToFirst();
+			path = c.getString(0);
+		}
+		if (exifDate != null) {
+			ExifInterface exif = new ExifInterface(path);
+			exif.setAttribute(ExifInterface.TAG_DATETIME, exifDate);
+			exif.saveAttributes();
+		}
+		return path;
+	}
+
+	/** The dialog shown last. */
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses a button of the dialog shown last and runs what it posts. */
+	static void press(int which) {
+		dialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (the app works on its own threads too). */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
