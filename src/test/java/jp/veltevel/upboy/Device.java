@@ -52,12 +52,13 @@ public class Device {
 		if (shopId != null) MySettings.setShopId(app(), shopId);
 	}
 
-	/** A JPEG of one colour in the media store's Pictures folder, with an EXIF date or none; returns its path. */
+	/** A JPEG of one colour in the media store (in Pictures/ unless name has a folder), with an EXIF date or none; returns its path. */
 	static String photo(String name, int color, String exifDate) throws Exception {
 		ContentResolver cr = app().getContentResolver();
 		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		v.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+		int slash = name.lastIndexOf('/');
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name.substring(slash + 1));
+		v.put(MediaStore.Images.Media.RELATIVE_PATH, slash < 0 ? "Pictures/" : name.substring(0, slash + 1));
 		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		Bitmap bm = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
