@@ -20,8 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import stubs.UpBoyServer;
 
@@ -32,11 +35,20 @@ import stubs.UpBoyServer;
 public class Device {
 	static final String SHOP = "1001";
 	static final Path STORE = Path.of("target/stub-store");
+	static final Path DATA = Path.of("target/stub-data");
 
-	/** Starts the stand-in once per JVM. */
+	/** Starts the stand-in once per JVM, on a copy of stubs/data that tests may change. */
 	static void serverUp() throws Exception {
 		if (System.getProperty("stub.running") != null) return;
-		new UpBoyServer(Integer.getInteger("http.proxyPort"), Path.of("stubs/data"), STORE).start();
+		Path from = Path.of("stubs/data");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = DATA.resolve(from.relativize(f).toString());
+				if (Files.isDirectory(f)) Files.createDirectories(to);
+				else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		new UpBoyServer(Integer.getInteger("http.proxyPort"), DATA, STORE).start();
 		System.setProperty("stub.running", "true");
 	}
 
