@@ -2,10 +2,12 @@ package jp.veltevel.upboy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
@@ -14,7 +16,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -100,6 +107,37 @@ public class Device {
 	static void press(int which) {
 		dialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 追加/削除, then in MyGallery the buttons given (全選択 or 解除, after a folder chosen with 検索表示) and the selection button. */
+	static MyGallery gallery(UpBoy top, int... buttons) throws Exception {
+		top.findViewById(R.id.topButtonAddDel).performClick();
+		Intent toGallery = shadowOf(top).getNextStartedActivity();
+		MyGallery gallery = Robolectric.buildActivity(MyGallery.class, toGallery).setup().get();
+		for (int button : buttons) {
+			if (button < 0) {
+				shadowOf(gallery).clickMenuItem(0);
+				shadowOf(Device.dialog()).clickOnItem(1);
+				shadowOf(Device.dialog()).clickOnItem(-button);
+			} else {
+				gallery.findViewById(button).performClick();
+			}
+		}
+		gallery.findViewById(R.id.selectedBtn).performClick();
+		UpBoy.rowAdapter = null;
+		shadowOf(top).receiveResult(toGallery, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+		Device.waitFor(() -> UpBoy.rowAdapter != null && ((ListView) top.findViewById(R.id.listView1)).getChildCount() > 0);
+		return gallery;
+	}
+
+	/** The first view under root that shows text (a label, a value or a button). */
+	static TextView withText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds (the app works on its own threads too). */

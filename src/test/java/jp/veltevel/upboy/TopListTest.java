@@ -43,27 +43,6 @@ public class TopListTest {
 		return Robolectric.buildActivity(UpBoy.class).setup().get();
 	}
 
-	/** 追加/削除, then in MyGallery the buttons given (全選択 or 解除, after a folder chosen with 検索表示) and the selection button. */
-	private static MyGallery gallery(UpBoy top, int... buttons) throws Exception {
-		top.findViewById(R.id.topButtonAddDel).performClick();
-		Intent toGallery = shadowOf(top).getNextStartedActivity();
-		MyGallery gallery = Robolectric.buildActivity(MyGallery.class, toGallery).setup().get();
-		for (int button : buttons) {
-			if (button < 0) {
-				shadowOf(gallery).clickMenuItem(0);
-				shadowOf(Device.dialog()).clickOnItem(1);
-				shadowOf(Device.dialog()).clickOnItem(-button);
-			} else {
-				gallery.findViewById(button).performClick();
-			}
-		}
-		gallery.findViewById(R.id.selectedBtn).performClick();
-		UpBoy.rowAdapter = null;
-		shadowOf(top).receiveResult(toGallery, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
-		Device.waitFor(() -> UpBoy.rowAdapter != null && ((ListView) top.findViewById(R.id.listView1)).getChildCount() > 0);
-		return gallery;
-	}
-
 	private static Integer[] counts(int position) {
 		Row row = UpBoy.rowAdapter.getItem(position);
 		return new Integer[] {row.getPiecesPiece(0), row.getPiecesPiece(1), row.getPiecesPiece(2)};
@@ -77,7 +56,7 @@ public class TopListTest {
 	@Test
 	public void galleryChoiceBecomesRows() throws Exception {
 		UpBoy top = start();
-		gallery(top, R.id.allOnBtn);
+		Device.gallery(top, R.id.allOnBtn);
 		assertEquals(3, UpBoy.rowAdapter.getCount());
 		assertEquals(a, UpBoy.rowAdapter.getItem(0).getPrefixImgPath());
 		assertArrayEquals(new Integer[] {1, 0, 0}, counts(0));
@@ -88,7 +67,7 @@ public class TopListTest {
 		GridView grid = again.findViewById(R.id.PhoneImageGrid);
 		assertEquals(3, grid.getAdapter().getCount());
 		for (int i = 0; i < 3; i++) assertTrue(((MyGallery.ViewHolder) grid.getChildAt(i).getTag()).checkbox.isChecked());
-		gallery(top, R.id.allOffBtn);
+		Device.gallery(top, R.id.allOffBtn);
 		Device.waitFor(() -> UpBoy.rowAdapter == null);
 		assertNull(((ListView) top.findViewById(R.id.listView1)).getAdapter());
 	}
@@ -96,7 +75,7 @@ public class TopListTest {
 	@Test
 	public void folderViewKeepsTheOtherChoices() throws Exception {
 		UpBoy top = start();
-		gallery(top, R.id.allOnBtn, -1, R.id.allOffBtn);
+		Device.gallery(top, R.id.allOnBtn, -1, R.id.allOffBtn);
 		assertEquals(2, UpBoy.rowAdapter.getCount());
 		assertEquals(a, UpBoy.rowAdapter.getItem(0).getPrefixImgPath());
 	}
@@ -104,7 +83,7 @@ public class TopListTest {
 	@Test
 	public void printDateFromExif() throws Exception {
 		UpBoy top = start();
-		gallery(top, R.id.allOnBtn);
+		Device.gallery(top, R.id.allOnBtn);
 		tap(top, 0, R.id.rowPrintDTArea);
 		assertEquals(3, Device.dialog().getListView().getCount());
 		shadowOf(Device.dialog()).clickOnItem(0);
@@ -119,7 +98,7 @@ public class TopListTest {
 	@Test
 	public void countPickerSetsTheTappedColumn() throws Exception {
 		UpBoy top = start();
-		gallery(top, R.id.allOnBtn);
+		Device.gallery(top, R.id.allOnBtn);
 		tap(top, 1, R.id.rowPiecesArea1);
 		for (int i = 0; i < 3; i++) Device.dialog().findViewById(R.id.increment).performClick();
 		Device.press(DialogInterface.BUTTON_POSITIVE);
@@ -138,7 +117,7 @@ public class TopListTest {
 	@Test
 	public void hiddenSizeIsSetToZero() throws Exception {
 		UpBoy top = start();
-		gallery(top, R.id.allOnBtn);
+		Device.gallery(top, R.id.allOnBtn);
 		UpBoy.rowAdapter.getItem(0).setPiecesPiece(2, 5);
 		MySettings.setStdSizeDisp(top, false, "L");
 		shadowOf(top).clickMenuItem(0);
