@@ -1,10 +1,13 @@
 /*
  * Stand-in for the photo shop's server that UpBoy talks to (visa.php, get_shopname.php,
  * getNewestApkDev.php, DigiPoint/<shop>/HostFmt.ini, getServerTime.php, checkMailFormat.php and
- * upboy.php). It is not the shop's server: a small HTTP server on the JDK's HttpServer that the
+ * upboy.php), and for the account and share servers that the switched-off sharing screens use
+ * (account/ and share/ ?job=). It is not the shop's server: a small HTTP server on the JDK's HttpServer that the
  * app reaches through the JVM's proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=<port>),
  * so it answers by path whatever host the app's URL names. Shop data is read from the data folder,
- * orders are written to the store folder, one folder per order. Texts are MS932 as the app expects.
+ * orders are written to the store folder, one folder per order, shared photos to store/share/<user id>.
+ * Accounts are kept in memory by phone number; a registration or password re-registration takes
+ * effect at once (the real servers confirm it by mail). Texts are MS932 as the app expects.
  *
  * Run by itself:  java stubs/UpBoyServer.java [port] [dataDir] [storeDir]
  */
@@ -38,6 +41,12 @@ public class UpBoyServer {
 	private final Path store;
 	private final Set<String> sessions = ConcurrentHashMap.newKeySet();
 	private final SecureRandom random = new SecureRandom();
+	private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+
+	static class Account {
+		String uid, name, mail, pw;
+		boolean in;
+	}
 
 	public UpBoyServer(int port, Path data, Path store) throws IOException {
 		this.data = data;
@@ -71,6 +80,8 @@ public class UpBoyServer {
 			else if (path.endsWith("/getServerTime.php")) reply = text(serverTime(q));
 			else if (path.endsWith("/checkMailFormat.php")) reply = text(checkMail(q.get("m")));
 			else if (path.endsWith("/upboy.php")) reply = text(upboy(q, body, ex.getRequestHeaders().getFirst("Content-Type")));
+			else if (path.endsWith("/account/")) reply = text(account(q, fields(new String(body, MS932), false)));
+			else if (path.endsWith("/share/")) reply = text(share(q, body, ex.getRequestHeaders().getFirst("Content-Type")));
 			else reply = null;
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -213,6 +224,122 @@ public class UpBoyServer {
 			}
 			default:
 				return "UPBOYPHP:" + job.toUpperCase() + ":NG:";
+		}
+	}
+
+	static String digits(String phone) {
+		return phone == null ? "" : phone.replace("-", "");
+	}
+
+	private boolean taken(String field, String value, Account self) {
+		for (Account a : accounts.values()) {
+			if (a != self && value.equals(field.equals("name") ? a.name : a.mail)) return true;
+		}
+		return false;
+	}
+
+	private String account(Map<String, String> q, Map<String, String> p) throws IOException {
+		String job = q.getOrDefault("job", "");
+		String tag = "ACCOUNTPHP:" + job.toUpperCase() + ":";
+		String ph = digits(p.get("ph"));
+		Account a = accounts.get(ph);
+		boolean pwOk = a != null && a.pw.equals(p.get("pw"));
+		String un = p.getOrDefault("un", "");
+		String em = p.getOrDefault("em", "");
+		switch (job) {
+			case "logging":
+				log(q.getOrDefault("level", "") + " " + p.get("ltext"));
+				return tag + "TRUE:";
+			case "loginstate":
+				return a == null ? "OUT\r\n\r\n\r\n" : (a.in ? "IN" : "OUT") + "\r\n" + a.name + "\r\n" + a.uid + "\r\n" + a.mail + "\r\n";
+			case "uidexist":
+				return tag + (a != null ? "TRUE:" : "FALSE:");
+			case "logout":
+				if (a == null) return tag + "FALSE:";
+				a.in = false;
+				return tag + "TRUE:";
+		}
+		if (!sessions.contains(p.get("vs"))) return tag + "NG:";
+		switch (job) {
+			case "login":
+				if (!pwOk || !a.name.equals(un)) return tag + "FALSE:";
+				a.in = true;
+				return tag + "TRUE:";
+			case "regist":
+				if (a != null) return tag + "PHONE-EXIST:";
+				if (taken("name", un, null)) return tag + "USERID-EXIST:";
+				if (taken("mail", em, null)) return tag + "MAIL-EXIST:";
+				a = new Account();
+				a.uid = String.format("%013x", random.nextLong() & 0xfffffffffffffL);
+				a.name = un;
+				a.mail = em;
+				a.pw = p.get("pw");
+				accounts.put(ph, a);
+				return tag + "TRUE:";
+			case "alteruser":
+				if (!pwOk || un.isEmpty() || taken("name", un, a)) return tag + "FALSE:";
+				a.name = un;
+				return tag + "TRUE:";
+			case "alteremail":
+				if (!pwOk || taken("mail", em, a)) return tag + "FALSE:";
+				a.mail = em;
+				return tag + "TRUE:";
+			case "alterpwd":
+				if (a == null || !a.pw.equals(p.get("opw"))) return tag + "FALSE:";
+				a.pw = p.get("pw");
+				return tag + "TRUE:";
+			case "forgetpwd":
+				if (a == null || !a.uid.equals(p.get("uid"))) return tag + "FALSE:";
+				a.pw = p.get("pw");
+				return tag + "TRUE:";
+			case "changephone": {
+				String oph = digits(p.get("oph"));
+				Account old = accounts.get(oph);
+				if (old == null || !old.uid.equals(p.get("uid")) || !old.pw.equals(p.get("pw")) || taken("mail", em, old)) return tag + "FALSE:";
+				if (oph.equals(ph)) return tag + "NOTCHANGE:";
+				if (a != null) return tag + "FALSE:";
+				accounts.remove(oph);
+				old.mail = em;
+				accounts.put(ph, old);
+				return tag + "TRUE:ALL:";
+			}
+			case "delaccount":
+				if (!pwOk || !a.uid.equals(p.get("uid"))) return tag + "FALSE:";
+				accounts.remove(ph);
+				return tag + "TRUE:";
+			default:
+				return tag + "NG:";
+		}
+	}
+
+	/* a logged-in user's photos, stored under store/share/<user id> */
+	private String share(Map<String, String> q, byte[] body, String contentType) throws IOException {
+		String job = q.getOrDefault("job", "");
+		String tag = "SHAREPHP:" + job.toUpperCase() + ":";
+		switch (job) {
+			case "logging":
+				log(q.getOrDefault("level", "") + " " + fields(new String(body, MS932), false).get("ltext"));
+				return tag + "TRUE:";
+			case "thumbfroms": {
+				Account a = accounts.get(digits(fields(new String(body, MS932), false).get("ph")));
+				Path dir = a == null ? null : store.resolve("share").resolve(a.uid);
+				if (dir == null || !Files.isDirectory(dir)) return "";
+				try (Stream<Path> files = Files.list(dir)) {
+					return String.join("\r\n", files.map(f -> f.getFileName().toString()).sorted().toArray(String[]::new));
+				}
+			}
+			case "move": {
+				Account user = null;
+				for (Account a : accounts.values()) if (a.in && a.uid.equals(q.get("muid"))) user = a;
+				Part part = Part.of(body, contentType);
+				if (user == null || part == null || part.data.length < 2 || (part.data[0] & 0xff) != 0xff || (part.data[1] & 0xff) != 0xd8) return tag + "FALSE:";
+				Path file = store.resolve("share").resolve(user.uid).resolve(part.name);
+				Files.createDirectories(file.getParent());
+				Files.write(file, part.data);
+				return tag + "TRUE:" + part.name;
+			}
+			default:
+				return tag + "NG:";
 		}
 	}
 
