@@ -1,13 +1,14 @@
 /*
  * Stand-in for the photo shop's server that UpBoy talks to (visa.php, get_shopname.php,
  * getNewestApkDev.php, DigiPoint/<shop>/HostFmt.ini, getServerTime.php, checkMailFormat.php and
- * upboy.php), and for the account and share servers that the switched-off sharing screens use
- * (account/ and share/ ?job=). It is not the shop's server: a small HTTP server on the JDK's HttpServer that the
- * app reaches through the JVM's proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=<port>),
- * so it answers by path whatever host the app's URL names. Shop data is read from the data folder,
- * orders are written to the store folder, one folder per order, shared photos to store/share/<user id>.
- * Accounts are kept in memory by phone number; a registration or password re-registration takes
- * effect at once (the real servers confirm it by mail). Texts are MS932 as the app expects.
+ * upboy.php), and for the account and share servers of the sharing screens that this build
+ * switches off (account/ and share/ ?job=). It is not the shop's server: a small HTTP server on
+ * the JDK's HttpServer that the app reaches through the JVM's proxy setting
+ * (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so it answers by path whatever host the app's
+ * URL names. Shop data is read from the data folder; orders are written to the store folder, one
+ * folder per order, and shared photos to store/share/<user id>. Accounts are kept in memory by
+ * phone number; a registration or a password re-registration takes effect at once (the real
+ * servers confirm it by mail). Texts are MS932 as the app expects.
  *
  * Run by itself:  java stubs/UpBoyServer.java [port] [dataDir] [storeDir]
  */

@@ -35,10 +35,12 @@ public class OrderTest {
 	/** The customer's details as stored in settings, 次へ, the estimate's プリント注文, the form it opens. */
 	private void form(UpBoy top) {
 		this.top = top;
-		String[][] details = {{"mysUserName_key", "見本 花子"}, {"mysUserEmail1_key", "hanako@photo.example.jp"},
-				{"mysUserTel1_key", "03-1234-5678"}, {"mysUserZip_key", "100-0001"}, {"mysUserAddr_key", "千代田区見本町1-2"},
-				{"mysUserFreeId_key", "1234"}};
-		for (String[] d : details) android.preference.PreferenceManager.getDefaultSharedPreferences(top).edit().putString(d[0], d[1]).commit();
+		MySettings.setUserName(top, "見本 花子");
+		MySettings.setUserEmail1(top, "hanako@photo.example.jp");
+		MySettings.setUserTel1(top, "03-1234-5678");
+		MySettings.setUserZip(top, "100-0001");
+		MySettings.setUserAddr(top, "千代田区見本町1-2");
+		MySettings.setUserFreeId(top, "1234");
 		top.findViewById(R.id.topButtonNext).performClick();
 		toEstimate = shadowOf(top).getNextStartedActivity();
 		estimate = Robolectric.buildActivity(Estimate.class, toEstimate).setup().get();
