@@ -34,9 +34,8 @@ public class About extends Activity {
         // --- ダウンロード用 新APK検知処理 ---
         String newestDev = UpBoy.asyncHttpGetNewestApkDev();
         // Build numbers are compared as integers, so leading zeros don't count: a string such as
-        // "00388" parses to 388. Both strings must hold a plain decimal number, or parseInt throws
-        // NumberFormatException.
-        int nstInt = Integer.parseInt(newestDev);
+        // "00388" parses to 388. A missing or non-numeric reply from the server counts as 0.
+        int nstInt = (newestDev != null && newestDev.matches("^[0-9]+$")) ? Integer.parseInt(newestDev) : 0;
         int hereInt = Integer.parseInt(UpBoy.upboyDev);
         // Only a strictly higher number from the server offers the update. An equal or lower one
         // shows nothing.

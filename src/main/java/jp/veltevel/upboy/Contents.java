@@ -3,6 +3,7 @@ package jp.veltevel.upboy;
 import android.content.Context;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -238,15 +239,16 @@ public class Contents {
     String tmpURL = Fix.GET_SERVERTIME_PHP_FILE_URL_PATH + "?" + f;
     String inputText = "";
     // For the "Y.m/d" format, '.' becomes 年 and '/' becomes 月, and 日 is appended below.
-    String estDate = UpBoy.asyncHttpInOutRemote(tmpURL, inputText).replaceAll("\r\n","").replaceAll("[.]", "年").
-        replaceAll("[/]", "月");
-    estDate += "日";
+    String estDate = UpBoy.asyncHttpInOutRemote(tmpURL, inputText);
+    if( estDate != null ) estDate = estDate.replaceAll("\r\n","").replaceAll("[.]", "年").replaceAll("[/]", "月");
     
     // ##### Error handle #####
     if( estDate != null && ! estDate.equals("") && estDate.toLowerCase().equals("failed") ) {
     }
     if( estDate == null || estDate.equals("") || estDate.toLowerCase().equals("failed") ) {
       estDate = "9999年99月99日";
+    } else {
+      estDate += "日";
     }
     String estDateValues = "<html>"
         + " <div>"
@@ -300,10 +302,10 @@ public class Contents {
 		double ctPer;
 		// _TAX_PAR_ is a fraction, so 0.1 shows as "10.0%". Non-numeric or non-positive values
 		// count as 0.
-		if ((taxPar != null) && (!taxPar.equals("")) && (taxPar.matches("^((0|([+-]?[0-9]*))(\\.[0-9]*)?)$"))) {
+		if ((taxPar != null) && (!taxPar.equals("")) && (taxPar.matches("^(?=.*[0-9])((0|([+-]?[0-9]*))(\\.[0-9]*)?)$"))) {
 			ctPer = Double.parseDouble(taxPar);
 			if (ctPer > 0) {
-				ctPerStr = Double.toString(ctPer * 100.0) + "%";
+				ctPerStr = Double.toString(new BigDecimal(taxPar).movePointRight(2).doubleValue()) + "%";
 			} else {
 				ctPer = 0.0;
 				ctPerStr = "0%";
@@ -1023,10 +1025,10 @@ public class Contents {
 		String perStr;
 		double ict;
 		String ictStr;
-		if ((taxPar != null) && (!taxPar.equals("")) && (taxPar.matches("^((0|([+-]?[0-9]*))(\\.[0-9]*)?)$"))) {
+		if ((taxPar != null) && (!taxPar.equals("")) && (taxPar.matches("^(?=.*[0-9])((0|([+-]?[0-9]*))(\\.[0-9]*)?)$"))) {
 			per = Double.parseDouble(taxPar);
 			if (per > 0) {
-				perStr = Double.toString(per * 100.0) + "%";
+				perStr = Double.toString(new BigDecimal(taxPar).movePointRight(2).doubleValue()) + "%";
 			} else {
 				per = 0.0;
 				perStr = "0%";
@@ -1103,8 +1105,8 @@ public class Contents {
 		
 		// next chars are (rounding mode)
 		String str_rnd2 = "（１円未満";
-		// Any value other than "1" or "2" gets the same label as "0".
-		if(rounding.equals("0")){str_rnd2 += "切り捨て）";
+		// Any value other than "1" or "2", a missing one included, gets the same label as "0".
+		if(rounding == null || rounding.equals("0")){str_rnd2 += "切り捨て）";
 		}else if(rounding.equals("1")){str_rnd2 += "四捨五入）";
 		}else if(rounding.equals("2")){str_rnd2 += "切り上げ）";
 		}else{str_rnd2 += "切り捨て）";};
@@ -1245,7 +1247,7 @@ public class Contents {
 			UpBoy.msgOut("Not Found Shop Values: :>SIZENAME");
 		// The number of size names sets the row count. The used-size and price lists are indexed
 		// by that count.
-		int sizeCounts = matSizeName.length;		//size counts (max)
+		int sizeCounts = (matSizeName != null) ? matSizeName.length : 0;		//size counts (max)
 		String[] matSize = null;
 		if(sizeXyExt != null)
 			matSize=sizeXyExt.split("\r\n");
@@ -1253,7 +1255,7 @@ public class Contents {
 			matSize=sizeXy.split("\r\n");
 		else
 			UpBoy.msgOut("Not Found Shop Values: :>SIZEXYEXT & :>SIZEXY");
-		String[] matUsedSize = null;
+		String[] matUsedSize = new String[0];
 		if(usedSize != null)
 			matUsedSize = usedSize.split("\r\n", sizeCounts);
 		else
@@ -1279,7 +1281,7 @@ public class Contents {
 		int i;
 		for(i=0;i<sizeCounts;i++){
 			// Only sizes marked "*D" are kept, in their original order.
-			if(matUsedSize[i].equals("*D")) valid++;
+			if(i < matUsedSize.length && matUsedSize[i].equals("*D")) valid++;
 		}
 		// new valid arrays
 		String[] matSN = new String[valid];
@@ -1287,10 +1289,10 @@ public class Contents {
 		String[] matP = new String[valid];
 		int key = 0;
 		for(i=0;i<sizeCounts;i++){
-			if(matUsedSize[i].equals("*D")){
+			if(i < matUsedSize.length && matUsedSize[i].equals("*D")){
 				matSN[key] = matSizeName[i];
-				matS[key] = matSize[i];
-				matP[key] = matprcNet[i] + "円";
+				matS[key] = (matSize != null && i < matSize.length) ? matSize[i] : "";
+				matP[key] = ((matprcNet != null) ? matprcNet[i] : "") + "円";
 				key++;
 			}
 		}
@@ -1375,10 +1377,10 @@ public class Contents {
 			matCreditB[1] = Fix.STD_JP[4];
 			// The rate is a fraction: 0.05 is shown as 100 * 0.05 = "5.0%". Zero, negative, empty
 			// or non-numeric values are all shown as "無し".
-			if(creditPerFee != null && !creditPerFee.equals("") && creditPerFee.matches("^((0|([+-]?[0-9]*))(\\.[0-9]*)?)$")) {
+			if(creditPerFee != null && !creditPerFee.equals("") && creditPerFee.matches("^(?=.*[0-9])((0|([+-]?[0-9]*))(\\.[0-9]*)?)$")) {
 				double f = Double.parseDouble(creditPerFee);
 				if(f > 0) {
-					matCreditB[2] = Double.toString(100 * f) + "%";
+					matCreditB[2] = Double.toString(new BigDecimal(creditPerFee).movePointRight(2).doubleValue()) + "%";
 				} else {
 					matCreditB[2] = "無し";
 				}
@@ -1523,10 +1525,10 @@ public class Contents {
 				matCombiniB[0] = Fix.PAY_JP2[4];
 			}
 			matCombiniB[1] = Fix.STD_JP[4];
-			if(combiniPerFee != null && !combiniPerFee.equals("") && combiniPerFee.matches("^((0|([+-]?[0-9]*))(\\.[0-9]*)?)$")) {
+			if(combiniPerFee != null && !combiniPerFee.equals("") && combiniPerFee.matches("^(?=.*[0-9])((0|([+-]?[0-9]*))(\\.[0-9]*)?)$")) {
 				double f = Double.parseDouble(combiniPerFee);
 				if(f > 0) {
-					matCombiniB[2] = Double.toString(100 * f) + "%";
+					matCombiniB[2] = Double.toString(new BigDecimal(combiniPerFee).movePointRight(2).doubleValue()) + "%";
 				} else {
 					matCombiniB[2] = "無し";
 				}
@@ -2005,10 +2007,10 @@ public class Contents {
 		// Only a plain decimal is converted; the rate is a fraction, so "0.1" shows as "10.0 %". A
 		// missing or empty value, anything else the pattern rejects, and zero or negative values
 		// all show "0 %".
-		if ((taxPar != null) && !taxPar.equals("") && (taxPar.matches("^((0|([+-]?[0-9]*))(\\.[0-9]*)?)$"))) {
+		if ((taxPar != null) && !taxPar.equals("") && (taxPar.matches("^(?=.*[0-9])((0|([+-]?[0-9]*))(\\.[0-9]*)?)$"))) {
 			double f = Double.parseDouble(taxPar);
 			if (f > 0.0) {
-				tax = Double.toString(f * 100) + " %";
+				tax = Double.toString(new BigDecimal(taxPar).movePointRight(2).doubleValue()) + " %";
 			} else {
 				tax = "0 %";
 			}
@@ -2101,6 +2103,7 @@ public class Contents {
 
 		if (a_pays.length < 1) {
 			// エラー
+			UserInfo.setForbidOrder(true);  // ショップから異常なデータ受渡を受けている
 			UpBoy.msgOut("Shop Values Format Error: Kessais");
 		}
 
@@ -2154,8 +2157,8 @@ public class Contents {
 		// indent is never reassigned here, so every service line starts at the left margin.
 		String indent = "";
 		String value = "";
-		String numedValue = null;
-		String soryoValue = null;
+		String numedValue = "";
+		String soryoValue = "";
     	
 		// SVから変数を切り出す。
     	String useNumed = new ReadItemValue(SV, "UseNumed=").getValue();
@@ -2675,7 +2678,7 @@ public class Contents {
 				break;
 			case 11:
 				//E-Mail(PC)
-				String mail = "m=" + UV[c];
+				String mail = "m=" + Util.encGetMeth(UV[c]);
 				String chkMailFileUrl = Fix.CHECK_MAILFORMAT_PHP_FILE_URL_PATH + "?" + mail;
 				String inData = "";
 				String result = UpBoy.asyncHttpInOutRemote(chkMailFileUrl,inData).replace("\r", "").replace("\n", "");

@@ -31,6 +31,9 @@ public class FileAccess {
 		private String res = "";
 		
 		public DownloadRemote(final String from, final String to) {
+			HttpURLConnection urlCon = null;
+			InputStream input = null;
+			FileOutputStream output = null;
 			try {
 				System.out.println("from=" + from);
 				
@@ -38,7 +41,7 @@ public class FileAccess {
 				URL url = new URL(from);
 				
 				//リモートと接続
-				HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
+				urlCon = (HttpURLConnection) url.openConnection();
 				
 				// set the request method
 				urlCon.setRequestMethod("GET");
@@ -54,13 +57,13 @@ public class FileAccess {
 				urlCon.connect();
 				
 				//リモートのInputStream
-				InputStream input = urlCon.getInputStream();
+				input = urlCon.getInputStream();
 				
 				//出力先
 				File file = new File(to);
 
 				//端末用のOutputStream
-				FileOutputStream output = new FileOutputStream(file);
+				output = new FileOutputStream(file);
                 
 				int totalSize = urlCon.getContentLength();
 				int downloadedSize = 0;
@@ -96,6 +99,13 @@ public class FileAccess {
 			} catch(Exception ex){
 				res = "@DownloadRemote:" + ex.toString();
 				ex.printStackTrace();
+			} finally {
+				try {
+					if(output != null) output.close();
+					if(input != null) input.close();
+				} catch (final Exception ignore) {
+				}
+				if(urlCon != null) urlCon.disconnect();
 			}
 		}
 		

@@ -59,15 +59,15 @@ public class HttpGetSidTask implements Runnable {
 			|| (s0.indexOf("VISA:EXIST") > -1)
 			|| (s0.indexOf("VISA:RENEW") > -1)
 			|| (s0.indexOf("VISA:UPDATE") > -1)){
-				// For a VISA reply the id is the text after "PHPSESSID=" up to the next ';'. The
-				// reply must carry that ';'. Example: "VISA:NEW PHPSESSID=ab12; path=/" gives
+				// For a VISA reply the id is the text after "PHPSESSID=" up to the next ';', or to
+				// the end when there is none. Example: "VISA:NEW PHPSESSID=ab12; path=/" gives
 				// "ab12".
 				String sname = "PHPSESSID=";
 				int idx1 = s0.indexOf(sname);
 				if(idx1 > -1){
 					String s1 = s0.substring(idx1 + sname.length());
 					int idx2 = s1.indexOf(";");
-					this.sid = s1.substring(0, idx2);
+					this.sid = (idx2 > -1) ? s1.substring(0, idx2) : s1;
 				} else {
 					// A VISA reply without "PHPSESSID=" is passed on whole.
 					this.sid = s0;

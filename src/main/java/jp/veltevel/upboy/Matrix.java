@@ -46,7 +46,7 @@ public class Matrix {
 	 				// every value cell keeps "".
 	 				paramValuesStr = "";
 	 				for( int i=0; i<root0-1; i++ ){
-	 					paramValuesStr += ",";
+	 					paramValuesStr += delim;
 	 				}
 	 			}
 				String[] paramValues = paramValuesStr.split( delim );
@@ -155,14 +155,14 @@ public class Matrix {
 	 			if( paramValuesStr == null ){
 	 				paramValuesStr = "";
 	 				for( int i=0; i<root0-1; i++ ){
-	 					paramValuesStr += ",";
+	 					paramValuesStr += delim;
 	 				}
 	 			}
 				String[] paramValues = paramValuesStr.split( delim );
 	 			if( toRS == null ){
 	 				toRS = "";
 	 				for( int i=0; i<root0-1; i++ ){
-	 					toRS += ",";
+	 					toRS += delim;
 	 				}
 	 			}
 				String[] paramToRSs = toRS.split( delim );

@@ -123,6 +123,7 @@ public class MyGallery extends Activity {
 				   // This writes the current view's state back into the master array before the
 				   // result is built. Otherwise, changes made in a folder view would be lost.
 				   int idAll = mappingIdToIdAll( i ); // フォルダにまたがってIDをマッピング
+				   if ( idAll < 0 ) continue; // 全画像分に無い（後から保存された）画像
 				   if ( thumbsSelection[i] ) thumbsSelectionAll[ idAll ] = true;
 				   else                      thumbsSelectionAll[ idAll ] = false;
 			   }
@@ -166,7 +167,7 @@ public class MyGallery extends Activity {
 			   for( int i = 0 ; i < thumbsSelection.length ; i ++ ){
 				   thumbsSelection[i] = true;
 				   int idAll = mappingIdToIdAll( i ); // フォルダにまたがってIDをマッピング
-				   thumbsSelectionAll[ idAll ] = true;
+				   if ( idAll > -1 ) thumbsSelectionAll[ idAll ] = true;
 			   }
 			   
 			   // アダプタを使用して再作成 ※チェックボックスにチェック済みの内容は保持されている
@@ -183,7 +184,7 @@ public class MyGallery extends Activity {
 			   for( int i = 0 ; i < thumbsSelection.length ; i ++ ){
 				   thumbsSelection[i] = false;
 				   int idAll = mappingIdToIdAll( i ); // フォルダにまたがってIDをマッピング
-				   thumbsSelectionAll[ idAll ] = false;
+				   if ( idAll > -1 ) thumbsSelectionAll[ idAll ] = false;
 			   }
 			   
 			   // アダプタを使用して再作成 ※チェックボックスにチェック済みの内容は保持されている 
@@ -485,13 +486,13 @@ public class MyGallery extends Activity {
             			thumbsSelection[id] = false;
             			// ALL用の配列の同じ画像を探し出して変更する
             			int idAll1 = mappingIdToIdAll( id );
-            			thumbsSelectionAll[ idAll1 ] = false;
+            			if ( idAll1 > -1 ) thumbsSelectionAll[ idAll1 ] = false;
             		} else {
             			cb.setChecked( true );
             			thumbsSelection[id] = true;
             			// ALL用の配列の同じ画像を探し出して変更する
             			int idAll2 = mappingIdToIdAll( id );
-            			thumbsSelectionAll[ idAll2 ] = true;
+            			if ( idAll2 > -1 ) thumbsSelectionAll[ idAll2 ] = true;
             		}
             	}
             });

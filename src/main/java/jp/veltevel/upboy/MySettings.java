@@ -102,9 +102,9 @@ public class MySettings extends PreferenceActivity {
 				String oldVal = (String) ((EditTextPreference)pref).getText();
 				String newVal = val.toString();
 				String shopName = UpBoy.asyncHttpGetShopName(newVal);
-				// The network-failure marker is checked before "UNKNOWN", so a failed lookup shows
-				// the connection dialog rather than the unknown-shop dialog.
-				if (shopName.indexOf("@httpNG") >= 0) {
+				// The network-failure marker (or null after a timeout) is checked before "UNKNOWN",
+				// so a failed lookup shows the connection dialog rather than the unknown-shop dialog.
+				if (shopName == null || shopName.indexOf("@httpNG") >= 0) {
 					String msg = "取扱い店(ShpoID)の変更は出来ませんでした。通信状況に問題があると思われます。通信状況を見直して下さい。";
 					dialog_HttpBroken_mys(msg);			
 				} else if (shopName.indexOf("UNKNOWN") >= 0) {
@@ -270,7 +270,7 @@ public class MySettings extends PreferenceActivity {
 				boolean ret = false;
 				String newVal = val.toString();
 				// サーバでメールアドレスの形式をチェックする（"1" なら正しい）
-				String urlStr = Fix.CHECK_MAILFORMAT_PHP_FILE_URL_PATH + "?m=" + newVal;
+				String urlStr = Fix.CHECK_MAILFORMAT_PHP_FILE_URL_PATH + "?m=" + Util.encGetMeth(newVal);
 				String postStr = "";
 				String correct = UpBoy.asyncHttpInOutRemote(urlStr, postStr);
 				// CR and LF are stripped so that a reply like "1\r\n" still compares equal to "1".
@@ -299,7 +299,7 @@ public class MySettings extends PreferenceActivity {
 				// Unlike the first address, an empty entry here returns false with no dialog, so
 				// it cannot replace a stored address.
 				if (!(newVal == null || newVal.equals(""))) {
-					String urlStr = Fix.CHECK_MAILFORMAT_PHP_FILE_URL_PATH + "?m=" + newVal;
+					String urlStr = Fix.CHECK_MAILFORMAT_PHP_FILE_URL_PATH + "?m=" + Util.encGetMeth(newVal);
 					String postStr = "";
 					String correct = UpBoy.asyncHttpInOutRemote(urlStr, postStr);
 					correct = correct.replace("\r","");
@@ -456,9 +456,9 @@ public class MySettings extends PreferenceActivity {
 		userPayPref = (ListPreference) findPreference("mysUserPay_key");
 		// 初期表示設定
 		String[] payValues;
-		if (contents.SV.equals("Error")) { // 取得エラー時は空の選択肢のみ
-			// With "Error" the list gets one empty entry, so setValueIndex(0) below still has an
-			// index 0 to select.
+		if (contents.SV == null || contents.SV.equals("Error")) { // 取得エラー時は空の選択肢のみ
+			// With no data or "Error" the list gets one empty entry, so setValueIndex(0) below
+			// still has an index 0 to select.
 			payValues = new String[1];
 			payValues[0] = "";
 		} else { 
@@ -488,7 +488,7 @@ public class MySettings extends PreferenceActivity {
 		userTransPref = (ListPreference) findPreference("mysUserTrans_key");
 		// 初期表示設定
 		String[] transValues;
-		if (contents.SV.equals("Error")) { // 取得エラー時は空の選択肢のみ
+		if (contents.SV == null || contents.SV.equals("Error")) { // 取得エラー時は空の選択肢のみ
 			transValues = new String[1];
 			transValues[0] = "";
 		} else { 
@@ -928,7 +928,7 @@ public class MySettings extends PreferenceActivity {
 				// network failure or an unknown shop the key is consumed, so the screen stays open
 				// until the ID is corrected.
 				String shopName = UpBoy.asyncHttpGetShopName(shopId);
-				if (shopName.indexOf("@httpNG") >= 0) {
+				if (shopName == null || shopName.indexOf("@httpNG") >= 0) {
 					String msg = "通信状況に問題があると思われます。通信状況を見直して下さい。";
 					dialog_HttpBroken_mys(msg);
 					return ret;

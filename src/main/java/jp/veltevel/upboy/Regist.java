@@ -75,6 +75,7 @@ public class Regist extends Activity {
     userNameValueET.setInputType(
       InputType.TYPE_TEXT_VARIATION_PERSON_NAME
     );
+    userNameValueET.setFilters(unFilters);
     userNameValueET.setText("");
     
     //メール

@@ -298,11 +298,11 @@ public class RowAdapter extends ArrayAdapter<Row> {
     	  colorSts = false;
       }
 
-      // Piece areas are looked up by consecutive ids, so piece i uses 2131034147 + i. The row
+      // Piece areas are looked up by consecutive ids, so piece i uses rowPiecesArea0 + i. The row
       // layout needs a LinearLayout at that id for every piece index.
       for (int i = 0; i < count; i++) {
     	// ピースエリアのIDは連番
-        laySize[i] = (LinearLayout)rowParentView.findViewById(2131034147 + i);
+        laySize[i] = (LinearLayout)rowParentView.findViewById(R.id.rowPiecesArea0 + i);
 
         laySize[i].removeAllViews();
 

@@ -88,6 +88,7 @@ public class ShareUploadTask implements Runnable{
 		allFilesList = tmpFilesList;
 		allFiles =  new File[allFilesList.size()];
 		allFileNames = new String[allFilesList.size()];
+		mustSUpFilesCounts = allFiles.length;
 
 		for(int i=0;i<allFilesList.size();i++){
 			allFiles[i] = allFilesList.get(i);

@@ -79,12 +79,12 @@ public class UpBoy extends Activity {
 	static String[][] matOrderValues;
 	static String thisPhone;
 
-	static String httpNewestApkDev;
-	static String httpShopName;
-	static String httpSid;
-	static String httpShopValues;
-	static String httpInOutResult;
-	static String httpDownloadResult;
+	static volatile String httpNewestApkDev;
+	static volatile String httpShopName;
+	static volatile String httpSid;
+	static volatile String httpShopValues;
+	static volatile String httpInOutResult;
+	static volatile String httpDownloadResult;
 	static String httpRet;
 	
 	static String shopId;
@@ -237,10 +237,10 @@ public class UpBoy extends Activity {
 			System.out.println("shopId=" + shopId);
 			System.out.println("shopName=" + shopName);
 			
-			// The "@httpNG" marker means a transport failure, and "UNKNOWN" means the shop id is
-			// not handled. In the "UNKNOWN" case setup still continues below while the dialog
-			// sends the user to the ShopID setting.
-			if (shopName.indexOf("@httpNG") > -1) {
+			// The "@httpNG" marker or null after a timeout means a transport failure, and
+			// "UNKNOWN" means the shop id is not handled. In the "UNKNOWN" case setup still
+			// continues below while the dialog sends the user to the ShopID setting.
+			if (shopName == null || shopName.indexOf("@httpNG") > -1) {
 				/* 通信障害 */
 				Util.loggingUpboy("UPBOY_INFO","Accessed UpBoy-Activity:ショップ名取得失敗" + "[shopName=" + shopName + "]");
 				dialog_HttpBroken();
@@ -252,9 +252,9 @@ public class UpBoy extends Activity {
 					/* 新Apkチェック */
 					String newestDev = asyncHttpGetNewestApkDev();
 					// Both values are compared as integers. For example, dev "00388" parses to
-					// 388, so a server reply of "389" offers the update. A non-numeric reply
-					// throws NumberFormatException.
-					if (Integer.parseInt(newestDev) > Integer.parseInt(dev)) {
+					// 388, so a server reply of "389" offers the update. A missing or non-numeric
+					// reply offers nothing.
+					if (newestDev != null && newestDev.matches("^[0-9]+$") && Integer.parseInt(newestDev) > Integer.parseInt(dev)) {
 						dialog_NoticeExistNewApk();
 					}
 				}
@@ -617,6 +617,7 @@ public class UpBoy extends Activity {
 		// an older one.
 		execServiceHttpSid = Executors.newSingleThreadExecutor();
 		execServiceHttpSid.submit(runnableHttpGetSidTask);
+		execServiceHttpSid.shutdown();
 	}
 	
 	/* クライアント処理の終了報告を受けるメソッド */
@@ -644,6 +645,7 @@ public class UpBoy extends Activity {
 		Runnable runnableHttpGetShopNameTask = new HttpGetShopNameTask(shopId);
 		execServiceHttpShopName = Executors.newSingleThreadExecutor();
 		execServiceHttpShopName.submit(runnableHttpGetShopNameTask);
+		execServiceHttpShopName.shutdown();
 	}
 	
 	/* クライアント処理の終了報告を受けるメソッド */
@@ -669,6 +671,7 @@ public class UpBoy extends Activity {
 		Runnable runnableHttpGetNewestApkDevTask = new HttpGetNewestApkDevTask();
 		execServiceHttpNewestApkDev = Executors.newSingleThreadExecutor();
 		execServiceHttpNewestApkDev.submit(runnableHttpGetNewestApkDevTask);
+		execServiceHttpNewestApkDev.shutdown();
 	}
 	
 	/* クライアント処理の終了報告を受けるメソッド */
@@ -694,6 +697,7 @@ public class UpBoy extends Activity {
 		Runnable runnableHttpGetShopValuesTask = new HttpGetShopValuesTask(shopId);
 		execServiceHttpShopValues = Executors.newSingleThreadExecutor();
 		execServiceHttpShopValues.submit(runnableHttpGetShopValuesTask);
+		execServiceHttpShopValues.shutdown();
 	}
 	
 	/* クライアント処理の終了報告を受けるメソッド */
@@ -719,6 +723,7 @@ public class UpBoy extends Activity {
 		Runnable runnableHttpInOutRemoteTask = new HttpInOutRemoteTask(urlStr, postText);
 		execServiceHttpInOutResult = Executors.newSingleThreadExecutor();
 		execServiceHttpInOutResult.submit(runnableHttpInOutRemoteTask);
+		execServiceHttpInOutResult.shutdown();
 	}
 	
 	/* クライアント処理の終了報告を受けるメソッド */
@@ -744,6 +749,7 @@ public class UpBoy extends Activity {
 		Runnable runnableHttpDownloadRemoteTask = new HttpDownloadRemoteTask(from, to);
 		execServiceHttpDownloadResult = Executors.newSingleThreadExecutor();
 		execServiceHttpDownloadResult.submit(runnableHttpDownloadRemoteTask);
+		execServiceHttpDownloadResult.shutdown();
 	}
 	
 	/* クライアント処理の終了報告を受けるメソッド */
@@ -1888,7 +1894,7 @@ public class UpBoy extends Activity {
 	public void digiShareUpload() {
 		String shopId = MySettings.getShopId(this);
 		String shopName = asyncHttpGetShopName(shopId);
-		if (shopName.indexOf("@httpNG") > -1) {
+		if (shopName == null || shopName.indexOf("@httpNG") > -1) {
 			/* 通信障害 */
 			dialog_HttpBroken_Notice();
 		} else {

@@ -544,8 +544,10 @@ public class UploadTask implements Runnable  {
 		String postStr	= "";
 				
 		String res = UpBoy.asyncHttpInOutRemote(urlStr, postStr);
-		res = res.replace("\r", "");	// 改行・復帰コードそのものを消す
-		res = res.replace("\n", "");
+		if(res != null){
+			res = res.replace("\r", "");	// 改行・復帰コードそのものを消す
+			res = res.replace("\n", "");
+		}
 		
 		// 店舗以外のターゲットの場合はログ用に印を付ける
 		if(!shopID.equals(targetID)){

@@ -341,7 +341,7 @@ public class UserInfo extends Activity {
 				String shopName = UpBoy.asyncHttpGetShopName(shopId);
 
 				// 【全通信】通信エラーが出た場合の処理
-				if (shopName.indexOf("@httpNG") >= 0) {
+				if (shopName == null || shopName.indexOf("@httpNG") >= 0) {
 					// 通信に問題がありそう
 					String msg = "通信状況に問題があると思われます。通信状況を見直して下さい。";
 					dialog_HttpBroken_Notice(msg);
@@ -443,7 +443,7 @@ public class UserInfo extends Activity {
 			nowVal = userEmail1ValueET.getText().toString();
 
 			// PHP E-mailチェック --- ↓ ------------------
-			urlStr = Fix.CHECK_MAILFORMAT_PHP_FILE_URL_PATH + "?m=" + nowVal;
+			urlStr = Fix.CHECK_MAILFORMAT_PHP_FILE_URL_PATH + "?m=" + Util.encGetMeth(nowVal);
 			postStr = "";
 			String fromPhp = UpBoy.asyncHttpInOutRemote(urlStr, postStr).replace("\r","").replace("\n","");
 			if (!fromPhp.equals("1")) {
@@ -456,7 +456,7 @@ public class UserInfo extends Activity {
 				nowVal = userEmail2ValueET.getText().toString();
 				if (nowVal != null && !nowVal.equals("")) {
 					// PHP E-mailチェック --- ↓ ------------------
-					urlStr = Fix.CHECK_MAILFORMAT_PHP_FILE_URL_PATH + "?m=" + nowVal;
+					urlStr = Fix.CHECK_MAILFORMAT_PHP_FILE_URL_PATH + "?m=" + Util.encGetMeth(nowVal);
 					postStr = "";
 					fromPhp = UpBoy.asyncHttpInOutRemote(urlStr, postStr).replace("\r","").replace("\n","");
 					if (!fromPhp.equals("1")) {
@@ -595,8 +595,8 @@ public class UserInfo extends Activity {
 		RowAdapter rowAdapter 	= UpBoy.rowAdapter;
 		int[] rowSumPcs = contents.getRowSumPcs();
 
-		int countA = rowAdapter.getCount();
-		int countB = rowSumPcs.length;
+		int countA = (rowAdapter == null) ? 0 : rowAdapter.getCount();
+		int countB = (rowSumPcs == null) ? 0 : rowSumPcs.length;
 
 		if (rowAdapter == null || rowSumPcs == null ) {
 			return files;

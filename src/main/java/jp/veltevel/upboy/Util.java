@@ -458,7 +458,7 @@ public class Util {
 			for(int i = 0; i < anypoi; i++){
 				formatStr += orgZero;
 			}
-		}else if(anypoi < 0){
+		}else if(anypoi < 0 && !isScomma){
 			for(int i = 0; i < Math.abs(anypoi) - 1; i++){
 				formatStr += orgZero;
 			}

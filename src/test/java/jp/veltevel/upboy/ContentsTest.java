@@ -1,6 +1,9 @@
 package jp.veltevel.upboy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,5 +53,37 @@ public class ContentsTest {
 		// ご来店: neither postage nor fee
 		assertEquals("260.00", estimate("ご来店にて", "ご来店", "", 12, 0).get("合計（内税）"));
 		assertEquals("1,160", new Contents(null).getEstFooterTotalValues("1160.00"));
+	}
+
+	/** The sample shop's values without the line or block that starts with key. */
+	private static void without(String key) {
+		UpBoy.txtShopValues = UpBoy.txtShopValues.replaceAll("(?s)\r\n" + java.util.regex.Pattern.quote(key) + "(=[^\r]*|\r\n.*?:>END)", "");
+	}
+
+	@Test
+	public void missingShopValuesGiveDefaultsOrEmptyTables() {
+		String shop = UpBoy.txtShopValues;
+		without("_ROUNDING_");
+		assertEquals("お支払総額（１円未満切り捨て）", new Contents(null).getEstFooterNote());
+		UpBoy.txtShopValues = shop.replace("UseNumed=true", "UseNumed=false").replace("UseSoryo=true", "UseSoryo=false");
+		assertNull(new Contents(null).getTokutokuText(1));
+		for (String block : new String[] {":>SIZENAME", ":>USEDSIZE"}) {
+			UpBoy.txtShopValues = shop;
+			without(block);
+			assertEquals(0, new Contents(null).getPrice1Values().length);
+		}
+		UpBoy.txtShopValues = shop;
+		without(":>SIZEXY");
+		without(":>PRICES");
+		assertArrayEquals(new String[] {"2L", "", "円"}, new Contents(null).getPrice1Values()[1]);
+	}
+
+	@Test
+	public void ratesAndRoundingTakeOnlyNumbers() {
+		UpBoy.txtShopValues = UpBoy.txtShopValues.replace("_TAX_PAR_=0.08", "_TAX_PAR_=.")
+				.replace("Kessais=", "CreditPerFee=+\r\nKessais=ksiCredit,");
+		assertEquals("無し", new Contents(null).getPrice2Values()[0][2]);
+		assertTrue(new Contents(null).getPrice2Note().contains("消費税 0 %"));
+		assertEquals("1,200", Util.rounding("1234.5", 0, -2, false, true));
 	}
 }

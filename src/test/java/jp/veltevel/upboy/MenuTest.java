@@ -58,6 +58,21 @@ public class MenuTest {
 	}
 
 	@Test
+	public void unreadableNewestDevOffersNothing() throws Exception {
+		Device.prepare(Device.SHOP);
+		Path newest = Device.DATA.resolve("newestApkDev.txt");
+		Files.writeString(newest, "");
+		try {
+			UpBoy top = Robolectric.buildActivity(UpBoy.class).setup().get();
+			assertEquals("UpBoy - フォトサンプル駅前店", top.getTitle().toString());
+			about(top);
+			assertNull(ShadowDialog.getLatestDialog());
+		} finally {
+			Files.writeString(newest, "00388");
+		}
+	}
+
+	@Test
 	public void finishAsksFirst() throws Exception {
 		Device.prepare(Device.SHOP);
 		UpBoy top = Robolectric.buildActivity(UpBoy.class).setup().get();

@@ -120,5 +120,11 @@ public class OrderTest {
 		Device.withText(form.getWindow().getDecorView(), "プリント注文(Order)").performClick();
 		assertEquals("郵便番号 不正", shadowOf(Device.dialog()).getTitle());
 		assertEquals("100-0001", MySettings.getUserZip(form));
+
+		// the list gone (left during an upload): nothing to send, no upload started
+		zip.setText("100-0001");
+		UpBoy.rowAdapter = null;
+		Device.withText(form.getWindow().getDecorView(), "プリント注文(Order)").performClick();
+		assertEquals("郵便番号 不正", shadowOf(Device.dialog()).getTitle());
 	}
 }

@@ -95,6 +95,11 @@ public class SettingsTest {
 			assertEquals(e[1], ((EditTextPreference) s.findPreference(e[0])).getText());
 		}
 		assertEquals("ｺﾝﾋﾞﾆ決済", ((android.preference.ListPreference) s.findPreference("mysUserPay_key")).getEntries()[1]);
+
+		// opened again without shop values (the top screen's data gone): empty choices
+		UpBoy.txtShopValues = null;
+		s = settings(top, new Intent().putExtra("openPos", "0"));
+		assertEquals(1, ((android.preference.ListPreference) s.findPreference("mysUserTrans_key")).getEntries().length);
 	}
 
 	@Test

@@ -12,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,38 @@ public class StartTest {
 			assertTrue(top.isFinishing());
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** A server whose VISA reply has no ';' after the id and whose shop name does not come in time. */
+	@Test
+	public void sessionIdWithoutSemicolonAndLateShopName() throws Exception {
+		Device.prepare(Device.SHOP);
+		String sid = "0123456789abcdefghijklmnopqrstuv";
+		Thread main = Thread.currentThread();
+		HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		odd.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			byte[] reply = path.endsWith("/visa.php") ? ("VISA:NEW PHPSESSID=" + sid).getBytes() : new byte[0];
+			if (path.endsWith("/get_shopname.php")) {
+				main.interrupt(); // the app's wait for the name ends as its 20 s timeout would
+				try { Thread.sleep(300); } catch (InterruptedException e) { }
+			}
+			ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		odd.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", Integer.toString(odd.getAddress().getPort()));
+		try {
+			UpBoy top = Robolectric.buildActivity(UpBoy.class).setup().get();
+			assertEquals(sid, MySettings.getVisa(top));
+			assertEquals("通信障害", shadowOf(Device.dialog()).getTitle());
+			Device.waitFor(() -> UpBoy.httpShopName != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			odd.stop(0);
 		}
 	}
 }

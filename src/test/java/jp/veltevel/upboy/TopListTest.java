@@ -81,6 +81,20 @@ public class TopListTest {
 	}
 
 	@Test
+	public void photoSavedAfterTheGalleryOpened() throws Exception {
+		UpBoy top = start();
+		top.findViewById(R.id.topButtonAddDel).performClick();
+		MyGallery gallery = Robolectric.buildActivity(MyGallery.class, shadowOf(top).getNextStartedActivity()).setup().get();
+		Device.photo("d.jpg", Color.YELLOW, null);
+		shadowOf(gallery).clickMenuItem(0);
+		shadowOf(Device.dialog()).clickOnItem(0);
+		gallery.findViewById(R.id.allOnBtn).performClick();
+		gallery.findViewById(R.id.selectedBtn).performClick();
+		assertTrue(gallery.isFinishing());
+		assertTrue(shadowOf(gallery).getResultIntent().getStringExtra("SelectedImages").startsWith(a + "|"));
+	}
+
+	@Test
 	public void printDateFromExif() throws Exception {
 		UpBoy top = start();
 		Device.gallery(top, R.id.allOnBtn);
