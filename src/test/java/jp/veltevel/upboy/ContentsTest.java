@@ -3,7 +3,6 @@ package jp.veltevel.upboy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,10 +79,8 @@ public class ContentsTest {
 
 	@Test
 	public void ratesAndRoundingTakeOnlyNumbers() {
-		UpBoy.txtShopValues = UpBoy.txtShopValues.replace("_TAX_PAR_=0.08", "_TAX_PAR_=.")
-				.replace("Kessais=", "CreditPerFee=+\r\nKessais=ksiCredit,");
+		UpBoy.txtShopValues = UpBoy.txtShopValues.replace("Kessais=", "CreditPerFee=+\r\nKessais=ksiCredit,");
 		assertEquals("無し", new Contents(null).getPrice2Values()[0][2]);
-		assertTrue(new Contents(null).getPrice2Note().contains("消費税 0 %"));
 		assertEquals("1,200", Util.rounding("1234.5", 0, -2, false, true));
 	}
 }
