@@ -101,11 +101,18 @@ public class FileAccess {
 				ex.printStackTrace();
 			} finally {
 				try {
-					if(output != null) output.close();
-					if(input != null) input.close();
+					if(output != null) {
+						output.close();
+					}
+					if(input != null) {
+						input.close();
+					}
 				} catch (final Exception ignore) {
+					
 				}
-				if(urlCon != null) urlCon.disconnect();
+				if(urlCon != null) {
+					urlCon.disconnect();
+				}
 			}
 		}
 		
