@@ -276,7 +276,7 @@ public class Contents {
 		int colBody = getEstBodyColumnName().length;
 		int lineNo = 1;
 		int orderNums = getPrice1Values().length;
-		int orderStart = 5;
+		int orderStart = Fix.PCS_START;
 		String[][] p1Vals = getPrice1Values();
 		String[][] p2Vals;
 		// "STR" is replaced by the cell text. Index 1 marks discounts, 2 the contained tax, 3
@@ -1297,7 +1297,7 @@ public class Contents {
 			}
 		}
 		// check max size (table rows are limited)
-		int pcsMax = 50;
+		int pcsMax = Fix.PCS_MAX;
 		int valid_pcs = valid;
 		if(valid>pcsMax) valid_pcs = pcsMax;
 		// new valid arrays (max)
@@ -2648,10 +2648,10 @@ public class Contents {
 	public String[] getUVCheckResult(){
 		// Elements stay null except the first failing index, because every failed check returns at
 		// once.
-		String[] uv_error = new String[30];
+		String[] uv_error = new String[Fix.UV_MAX];
 
 		int c = 0;
-		while(c < 30){
+		while(c < Fix.UV_MAX){
 			// Only indexes 0, 1, 10 to 15 and 17 are checked; the rest pass through unchanged.
 			switch(c){
 			case 0:
@@ -3126,9 +3126,9 @@ public class Contents {
 	// DPOFファイル 内容作成
 	// 商品ごとに [0]=商品名, [1]=DPOFテキスト を返す
 	public String[][] createDpofFileText(String[] fileNames){
-		// Fixed at 50 rows; m advances once per matching product pair, so more than 50 matches
-		// throws ArrayIndexOutOfBoundsException, and unused rows stay null.
-		String[][] dpofFileText = new String[50][2];
+		// Fixed at PCS_MAX rows; m advances once per matching product pair, so more matches throw
+		// ArrayIndexOutOfBoundsException, and unused rows stay null.
+		String[][] dpofFileText = new String[Fix.PCS_MAX][2];
 
 		// DPOF情報取得
 		String[][] estBodys = this.getEstBodyValues();
@@ -3223,16 +3223,16 @@ public class Contents {
 						// when rows are skipped.
 						int pid = 1;
 						for(int k = 0; k < this.OV.length; k++){
-							// Column j + 5 of each OV row holds the count for product j of p1s; a
+							// Column j + PCS_START of each OV row holds the count for product j of p1s; a
 							// non-numeric value throws NumberFormatException, and rows with zero
 							// or less are skipped.
-							if(Integer.parseInt(this.OV[k][j + 5]) > 0) {
+							if(Integer.parseInt(this.OV[k][j + Fix.PCS_START]) > 0) {
 								DecimalFormat df1 = new DecimalFormat("000");
 
 								// Pads to three digits, e.g. pid 7 gives "007"; values over 999
 								// print in full.
 								PID = df1.format(pid);
-								QTY = df1.format(Integer.parseInt(this.OV[k][j + 5]));
+								QTY = df1.format(Integer.parseInt(this.OV[k][j + Fix.PCS_START]));
 								imgFile = fileNames[k];
 								DSC = this.OV[k][4];
 
@@ -3288,10 +3288,10 @@ public class Contents {
 			int orderNums = this.getPrice1Values().length;
 			for (int i = 0; i < this.OV.length; i++) {
 				sss[i] = 0;
-				// piece counts start at column 5, one column per price entry
+				// piece counts start at column PCS_START, one column per price entry
 				for (int j = 0; j < orderNums ; j++) {
-					// Each row needs at least 5 + price-count integer columns, or this throws.
-					sss[i] += Integer.parseInt(this.OV[i][j+5]);
+					// Each row needs at least PCS_START + price-count integer columns, or this throws.
+					sss[i] += Integer.parseInt(this.OV[i][j+Fix.PCS_START]);
 				}
 			}
 			return sss;

@@ -520,8 +520,8 @@ public class Estimate extends Activity {
 					public void onClick(View v){
 						Intent intent = new Intent();
 						intent.setClassName("jp.veltevel.upboy","jp.veltevel.upboy.UserInfo");
-						// Request code 4 is the one handled in onActivityResult.
-						startActivityForResult( intent, 4 );
+						// USER_INFO is the request code handled in onActivityResult.
+						startActivityForResult( intent, UpBoy.USER_INFO );
 					}
 				}
 		);
@@ -559,7 +559,7 @@ public class Estimate extends Activity {
 
 			switch( requestCode ){
 
-				case 4://UserInfo.class 入力して次へ
+				case UpBoy.USER_INFO://UserInfo.class 入力して次へ
 
 					System.out.println("back from UserInfo");
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -214,7 +215,7 @@ public class MyGallery extends Activity {
 		// empty-arrays path below returns false.
 		try {
 			// Honeycomb未満
-			if ( UpBoy.buildVERSION_API < 11 ) {
+			if ( UpBoy.buildVERSION_API < Build.VERSION_CODES.HONEYCOMB ) {
 				//生成
 				imagecursor = this.managedQuery(
 									  MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -295,7 +296,7 @@ public class MyGallery extends Activity {
 		}
 		
 		// APIバージョンチェック ※Honeycomb以降の場合はクローズする。
-		if ( UpBoy.buildVERSION_API >= 11 ) imagecursor.close();
+		if ( UpBoy.buildVERSION_API >= Build.VERSION_CODES.HONEYCOMB ) imagecursor.close();
 		
 		// 全画像分の選択状態に従い、表示対象に印を付ける。
 		if (thumbsSelectionAll != null ) {
@@ -337,11 +338,11 @@ public class MyGallery extends Activity {
 		  dlog.setOnKeyListener( new DialogInterface.OnKeyListener() {
 			   @Override
 			   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					// Back, search (84) and menu (82) are consumed so the dialog cannot be
-					// dismissed by keys.
+					// Back, search and menu are consumed so the dialog cannot be dismissed by
+					// keys.
 					if ( keyCode == KeyEvent.KEYCODE_BACK
-							|| keyCode == 84 // search
-							|| keyCode == 82 // menu
+							|| keyCode == KeyEvent.KEYCODE_SEARCH
+							|| keyCode == KeyEvent.KEYCODE_MENU
 							) {
 						// ※このイベントを無効にして、後続処理へ送らない。
 						return true;

@@ -887,8 +887,8 @@ public class MySettings extends PreferenceActivity {
     public void intent_digiAccountDelAccount() {
 		Intent intent = new Intent();
 		intent.setClassName("jp.veltevel.upboy", "jp.veltevel.upboy.DelAccount");
-		// Request code 6 is the one onActivityResult matches for DelAccount.
-		startActivityForResult(intent, 6);
+		// DEL_ACC is the request code onActivityResult matches for DelAccount.
+		startActivityForResult(intent, UpBoy.DEL_ACC);
     }
     public void intent_digiAccountForgetPwd() {
 		Intent intent = new Intent();
@@ -903,8 +903,8 @@ public class MySettings extends PreferenceActivity {
 
    	@Override
    	public void onActivityResult(int requestCode,int resultCode,Intent data) {
-   	  // Only an OK result for request 6 is handled; everything else is ignored.
-   	  if (resultCode == RESULT_OK && requestCode == 6) { // DelAccount からの戻り
+   	  // Only an OK result for request DEL_ACC is handled; everything else is ignored.
+   	  if (resultCode == RESULT_OK && requestCode == UpBoy.DEL_ACC) { // DelAccount からの戻り
    		System.out.println("back from DelAccount");
    		String ret = data.getStringExtra("ReturnName");
    		// A result containing "#reboot" is passed on unchanged to this screen's caller, and this

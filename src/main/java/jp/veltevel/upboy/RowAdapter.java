@@ -121,7 +121,7 @@ public class RowAdapter extends ArrayAdapter<Row> {
       rowParentView.findViewById(R.id.rowParent);
     // The minimum height is in pixels, so every row is at least 140 px tall whatever the screen
     // density.
-    rowParentLayout.setMinimumHeight(140);
+    rowParentLayout.setMinimumHeight(Fix.ROW_HEIGHT_MIN);
     // rowの背景色設定
     rowParentLayout.setBackgroundColor(Color.parseColor("#000000"));
 

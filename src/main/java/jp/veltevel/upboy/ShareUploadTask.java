@@ -115,7 +115,7 @@ public class ShareUploadTask implements Runnable{
 
 			//普通にPHPへのPOST
 			//Normal POST to PHP
-			int maxCount = 4;
+			int maxCount = Fix.IMG_SUP_RETRY_MAX;
 			// Each file gets up to four attempts. A success breaks out with count below maxCount;
 			// success on the third attempt leaves count at 2.
 			int count = 0;

@@ -274,7 +274,7 @@ public class UpBoy extends Activity {
 				
 				UserInfo.setForbidOrder(false);
 				/* User 情報の初期化 */
-				matUserValues = new String[30];
+				matUserValues = new String[Fix.UV_MAX];
 				for (int i = 0; i < matUserValues.length; i++) { matUserValues[i] = ""; }
 				
 				horizontalScrollView = (HorizontalScrollView) findViewById(R.id.topHorizontalScrollView1);
@@ -399,7 +399,7 @@ public class UpBoy extends Activity {
 					if (dir.exists() == false) { dir.mkdir(); }
 					else { for (String str : dir.list()) { new File(dir, str).delete(); } }
 					/* sdcard情報更新 */
-					if (buildVERSION_API < 19) {
+					if (buildVERSION_API < Build.VERSION_CODES.KITKAT) {
 						System.out.println("sdcard情報更新");
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + ESD)));
 					} else {
@@ -508,7 +508,7 @@ public class UpBoy extends Activity {
 			int sNCount = firstItem.getPiecesPiecesCount();
 			// The width comes from the first row. A row with fewer sizes gets the string "null" in
 			// the columns it lacks.
-			matOrderValues = new String[rowCount][sNCount + 5];
+			matOrderValues = new String[rowCount][sNCount + Fix.PCS_START];
 				
 			for (int i=0; i<rowCount; i++) {
 				Row item = (Row)rowAdapter.getItem(i);
@@ -518,9 +518,9 @@ public class UpBoy extends Activity {
 				String val = item.getPrintDT();
 				if (val.equals("なし")) matOrderValues[i][4] = ""; else matOrderValues[i][4] = val;
 				int ppCount = item.getPiecesPiecesCount(); System.out.println("ppCount=" + ppCount);
-				for (int j=5; j<sNCount + 5; j++) {
-					if ((j - 5) < ppCount) {
-						val = Integer.toString(item.getPiecesPiece(j - 5)); if (val.equals("null")) matOrderValues[i][j] = "0"; else matOrderValues[i][j] = val;
+				for (int j=Fix.PCS_START; j<sNCount + Fix.PCS_START; j++) {
+					if ((j - Fix.PCS_START) < ppCount) {
+						val = Integer.toString(item.getPiecesPiece(j - Fix.PCS_START)); if (val.equals("null")) matOrderValues[i][j] = "0"; else matOrderValues[i][j] = val;
 					} else {
 						matOrderValues[i][j] = "null";
 					}

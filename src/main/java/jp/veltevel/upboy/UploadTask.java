@@ -304,7 +304,7 @@ public class UploadTask implements Runnable  {
 						String imgPath = file.getPath().toString();
 						HttpData data = new HttpData();
 						int retry = 0;
-						int retryMax = 4;
+						int retryMax = Fix.IMG_UP_RETRY_MAX;
 						// Up to 4 attempts per image. Success is recognized only by the marker
 						// "UPBOYPHP:MOVE:TRUE:" in the reply body. A successful attempt breaks out
 						// with retry below retryMax, so retry equals retryMax only when all 4
