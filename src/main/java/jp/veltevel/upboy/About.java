@@ -49,7 +49,7 @@ public class About extends Activity {
         // The title is read before setTitle, so it still holds the activity's own label. With
         // app_name A and title B, the bar shows "A > B".
         String SubTitle = (String)getTitle();
-        this.setTitle((String)getText(R.string.app_name) + " > " + SubTitle);
+        this.setTitle(getText(R.string.app_name) + " > " + SubTitle);
 
         
         // --- 大枠の調整 ---
@@ -75,7 +75,7 @@ public class About extends Activity {
         
         // --- About：ヘッダー：アプリケーション名 ---
         TextView aboutAppName = (TextView) findViewById(R.id.aboutAppName);
-        aboutAppName.setText((String)getText(R.string.app_name));
+        aboutAppName.setText(getText(R.string.app_name));
         // setTextSize(float) is in scaled pixels, while setPadding takes raw pixels, so the
         // padding does not grow with screen density.
         aboutAppName.setTextSize(20f);
@@ -120,7 +120,7 @@ public class About extends Activity {
         // instead.
         String BR = "<br>";
         String mainText = "";
-        mainText += (String)getText(R.string.app_name) + " は、プロのカメラ屋さんの写真プリントを" +
+        mainText += getText(R.string.app_name) + " は、プロのカメラ屋さんの写真プリントを" +
         		" Android スマートフォンから簡単にご注文いただけるアプリケーションです。" + CRLF;
         mainText += CRLF;
         mainText += "■ 初期設定" + CRLF;

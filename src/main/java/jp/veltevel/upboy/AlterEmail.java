@@ -46,7 +46,7 @@ public class AlterEmail extends Activity{
 		// name > screen title".
 		String title = (String)getTitle();
 		setTitle( 
-		  ((String)getText(R.string.app_name))+" > "+title
+		  getText(R.string.app_name)+" > "+title
       );
 		
 		TableLayout alterEmailLayout = new TableLayout(this);

@@ -44,7 +44,7 @@ public class AlterPwd extends Activity{
 		setContentView(rootLayout);
 		String title = (String)getTitle();
 		setTitle( 
-      ((String)getText(R.string.app_name))+" > "+title
+      getText(R.string.app_name)+" > "+title
       );
 		
 		TableLayout alterPwdLayout = new TableLayout(this);

@@ -44,7 +44,7 @@ public class AlterUser extends Activity {
 
 		// タイトル文字列をセットする。
 		String title = (String) getTitle();
-		setTitle((String) getText(R.string.app_name) + " > " + title);
+		setTitle(getText(R.string.app_name) + " > " + title);
 
 		//-----------------------------------------------------
 		// 入力ユーザ情報

@@ -51,7 +51,7 @@ public class ChangePhone extends Activity {
 
 		// title
 		String activityTitle = (String) getTitle();
-		setTitle((String) getText(R.string.app_name) + " > " + activityTitle);
+		setTitle(getText(R.string.app_name) + " > " + activityTitle);
 
 		// ScrollView areaLayout TableLayout  
 		TableLayout changePhoneLayout = new TableLayout(this);

@@ -3323,7 +3323,7 @@ public class Contents {
 		String[][] stds = pullOutRows(settings,mailbinNames[0]);
 		double defaultValue = -1;
 		boolean ifAssign = false;
-		double pcs = (double)setPcs;
+		double pcs = setPcs;
 		String box = "\u679a";
 		String under = box + "\u4ee5\u4e0b";
 		String from = "\uff5e";

@@ -48,7 +48,7 @@ public class DelAccount extends Activity {
 
     // ActivityタイトルにApp名を付加
     String tempTitle = (String) this.getTitle();
-    this.setTitle( (String) getText(R.string.app_name) + " > " + tempTitle );
+    this.setTitle( getText(R.string.app_name) + " > " + tempTitle );
 
     // delAccount(Table)レイアウトの生成
     TableLayout delAccountLayout = new TableLayout(this);

@@ -70,7 +70,7 @@ public class Estimate extends Activity {
 		//各InformationにAppPrefixを付与
 		String title = (String)this.getTitle();
 		// Prefixes the app name, e.g. "AppName > Title".
-		this.setTitle( (String)this.getText( R.string.app_name ) + " > " + title  );
+		this.setTitle( this.getText( R.string.app_name ) + " > " + title  );
 
 		//Topから遷移時
 		//商品編集で許可されない支払方法、配送方法は先頭のものにあらためる
@@ -359,7 +359,7 @@ public class Estimate extends Activity {
 				TextView bodyTV = new TextView(this);
 
 				//引数HTML文字－＞フォーマットしてセット
-				CharSequence cs = (CharSequence) Html.fromHtml( estBodyValues[i][j] );
+				CharSequence cs = Html.fromHtml( estBodyValues[i][j] );
 				bodyTV.setText( cs );
 
 				//列別スペックセット

@@ -44,7 +44,7 @@ public class ForgetPwd extends Activity {
 
         //アプリ、アクティビティ名をタイトル欄に表示。
         String title = (String) getTitle();
-        setTitle((String) getText(R.string.app_name) + " > " + title);
+        setTitle(getText(R.string.app_name) + " > " + title);
     	
         //フォーム定義。
     	TableLayout forgetPwdLayout = new TableLayout(this);

@@ -15,7 +15,7 @@ public class HttpGetNewestApkDevTask implements Runnable {
 	public void httpGetNewestApkDev(){
 		String dest = Fix.GET_NEWESTAPKDEV_PHP_FILE_URL_PATH;
 		HttpData data = HttpRequest.get(dest);
-		this.newestApkDev = data.content.toString();
+		this.newestApkDev = data.content;
 		System.out.println("HttpGetNewestApkDevTask:newestApkDev=" + newestApkDev);
 	}
 

@@ -18,7 +18,7 @@ public class HttpGetShopNameTask implements Runnable {
 		// shopId is appended to the query as given, e.g. shop 123 gives "?id=123".
 		String dest = Fix.GET_SHOPNAME_PHP_FILE_URL_PATH + "?id=" + this.shopId;
 		HttpData data = HttpRequest.get(dest);
-		this.shopName = data.content.toString();
+		this.shopName = data.content;
 		System.out.println("HttpGetShopNameTask:shopName=" + shopName);
 	}
 

@@ -42,7 +42,7 @@ public class Login extends Activity {
 		setContentView(rootLayout);
 		
 		String winTitle = (String)getTitle();
-		setTitle((String)getText(R.string.app_name)+" > "+winTitle);
+		setTitle(getText(R.string.app_name)+" > "+winTitle);
         
         
         TableLayout loginLayout = new TableLayout(this);

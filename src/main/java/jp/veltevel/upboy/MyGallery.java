@@ -59,7 +59,7 @@ public class MyGallery extends Activity {
         
         // タイトル情報の補正
         String title = (String) getTitle(); 
-        baseTitle = (String)getText(R.string.app_name) + " > " + title;
+        baseTitle = getText(R.string.app_name) + " > " + title;
         
         // -----------------------------
         ArrayList<String> addedList = new ArrayList<String>();

@@ -83,7 +83,7 @@ public class MySettings extends PreferenceActivity {
 		PreferenceScreen rootScreen = (PreferenceScreen) findPreference("mysRootScreen_key");
 		String mysTitle = (String) getTitle();
 		// The title becomes the app name, " > ", then this screen's own title.
-		setTitle( new StringBuilder(String.valueOf( (String) getText(R.string.app_name) )).append(" > ").append(mysTitle).toString() );
+		setTitle( getText(R.string.app_name) + " > " + mysTitle );
 		UpBoy.loginIcon(mysWin);
 		Contents contents = new Contents(null);
 		Util util = new Util();
@@ -99,7 +99,7 @@ public class MySettings extends PreferenceActivity {
 				boolean ret = false;
 				// Returning false leaves the stored ShopID unchanged. Only a shop name that
 				// resolves without either marker is accepted and saved.
-				String oldVal = (String) ((EditTextPreference)pref).getText();
+				String oldVal = ((EditTextPreference)pref).getText();
 				String newVal = val.toString();
 				String shopName = UpBoy.asyncHttpGetShopName(newVal);
 				// The network-failure marker (or null after a timeout) is checked before "UNKNOWN",
@@ -181,8 +181,8 @@ public class MySettings extends PreferenceActivity {
 		// Created in code rather than in the layout. The key makes its state persist in the
 		// default SharedPreferences, where getStdImgInfoDisp reads it.
 		stdImgInfoDispPref.setKey("mysStdImgInfoDisp_key");
-		stdImgInfoDispPref.setTitle((String) getText(R.string.mysStdImgInfoDispTitle));
-		stdImgInfoDispPref.setSummary((String) getText(R.string.mysStdImgInfoDispSummary));
+		stdImgInfoDispPref.setTitle(getText(R.string.mysStdImgInfoDispTitle));
+		stdImgInfoDispPref.setSummary(getText(R.string.mysStdImgInfoDispSummary));
 		// Default false matches the false fallback in getStdImgInfoDisp.
 		stdImgInfoDispPref.setDefaultValue(false);
 		stdSelColDispScreen.addPreference(stdImgInfoDispPref);
@@ -205,8 +205,8 @@ public class MySettings extends PreferenceActivity {
 				if (contents.getPrnType().equals("0") || contents.getPrnType().equals("1")) {
 					stdPdtDispPref = new CheckBoxPreference(this);
 					stdPdtDispPref.setKey("mysStdPdtDisp_key");
-					stdPdtDispPref.setTitle((String) getText(R.string.mysStdPdtDispTitle));
-					stdPdtDispPref.setSummary((String) getText(R.string.mysStdPdtDispSummary));
+					stdPdtDispPref.setTitle(getText(R.string.mysStdPdtDispTitle));
+					stdPdtDispPref.setSummary(getText(R.string.mysStdPdtDispSummary));
 					stdPdtDispPref.setDefaultValue(false);
 					stdSelColDispScreen.addPreference(stdPdtDispPref);
 					stdPdtDispPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -280,7 +280,7 @@ public class MySettings extends PreferenceActivity {
 					userEmail1Pref.setSummary(newVal);
 					ret = true;
 				} else {
-					String title = (String) getText(R.string.mysUserEmail1Title) + " 不正" ;
+					String title = getText(R.string.mysUserEmail1Title) + " 不正" ;
 					String msg = newVal + " は不正です。実際に使用可能な正しいEメールアドレスをご入力下さい。";
 					dialog_Notice(title, msg);
 				}
@@ -308,7 +308,7 @@ public class MySettings extends PreferenceActivity {
 						userEmail2Pref.setSummary(newVal);
 						ret = true;
 					} else {
-						String title = (String) getText(R.string.mysUserEmail2Title) + " 不正" ;
+						String title = getText(R.string.mysUserEmail2Title) + " 不正" ;
 						String msg = newVal + " は不正です。実際に使用可能な正しいEメールアドレスをご入力下さい。";
 						dialog_Notice(title, msg);
 					}
@@ -332,7 +332,7 @@ public class MySettings extends PreferenceActivity {
 					userTel1Pref.setSummary(newVal);
 					ret = true;
 				} else {
-					String title = (String) getText(R.string.mysUserTel1Title) + " 不正" ;
+					String title = getText(R.string.mysUserTel1Title) + " 不正" ;
 					String msg = newVal + " は不正です。正しい電話番号をご入力下さい。";
 					dialog_Notice(title, msg);
 				}
@@ -355,7 +355,7 @@ public class MySettings extends PreferenceActivity {
 						userTel2Pref.setSummary(newVal);
 						ret = true;
 					} else {
-						String title = (String) getText(R.string.mysUserTel2Title) + " 不正" ;
+						String title = getText(R.string.mysUserTel2Title) + " 不正" ;
 						String msg = newVal + " は不正です。正しい電話番号をご入力下さい。";
 						dialog_Notice(title, msg);
 					}
@@ -378,7 +378,7 @@ public class MySettings extends PreferenceActivity {
 					userZipPref.setSummary(newVal);
 					ret = true;
 				} else {
-					String title = (String) getText(R.string.mysUserZipTitle) + " 不正" ;
+					String title = getText(R.string.mysUserZipTitle) + " 不正" ;
 					String msg = newVal + " は不正です。正しい郵便番号をご入力下さい。";
 					dialog_Notice(title, msg);
 				}
@@ -422,8 +422,8 @@ public class MySettings extends PreferenceActivity {
 				// The address is rejected whenever contents.existAreaTop matches it. The area
 				// itself is chosen separately in the list above.
 				if(contents.existAreaTop(newVal)) {
-					String title = (String) getText(R.string.mysUserAddrTitle) +  " 不正" ;
-					String msg = (String) getText(R.string.mysUserAddrTitle) + "に都道府県名は入力しないで下さい。";
+					String title = getText(R.string.mysUserAddrTitle) +  " 不正" ;
+					String msg = getText(R.string.mysUserAddrTitle) + "に都道府県名は入力しないで下さい。";
 					dialog_Notice(title, msg);
 				} else {
 					userAddrPref.setSummary(newVal);
@@ -446,7 +446,7 @@ public class MySettings extends PreferenceActivity {
 					userFreeIdPref.setSummary(newVal);
 					ret = true;
 				} else {
-					String title = (String) getText(R.string.mysUserFreeIdTitle) + " 不正" ;
+					String title = getText(R.string.mysUserFreeIdTitle) + " 不正" ;
 					String msg = newVal + " は不正です。正しい識別コードをご入力下さい。";
 					dialog_Notice(title, msg);
 				}
@@ -986,7 +986,7 @@ public class MySettings extends PreferenceActivity {
 	
 	private void dialog_ShopUnknown(String shopId) {
 		AlertDialog.Builder dlog = new AlertDialog.Builder(this);
-		dlog.setTitle((String) getText(R.string.mysBasicShopIdTitle) +  " 不正" );
+		dlog.setTitle(getText(R.string.mysBasicShopIdTitle) +  " 不正" );
 		dlog.setMessage( shopId + " は、現在お取扱いされていません。"  );
 		dlog.setCancelable(false);
 		dlog.setPositiveButton("はい",new DialogInterface.OnClickListener(){

@@ -12,8 +12,8 @@ public class ReadItemValue {
 
 	if(item.matches(rex)){
 	    //itemValを取得
-	    int len     = new StringBuilder(item).append(crlf).toString().length();
-	    int idx_1   = itemValues.indexOf(new StringBuilder(item).append(crlf).toString());
+	    int len     = (item + crlf).length();
+	    int idx_1   = itemValues.indexOf(item + crlf);
 	    
 	    if(idx_1>-1){
 		String tmp_itemValues = itemValues.substring(idx_1 + len);

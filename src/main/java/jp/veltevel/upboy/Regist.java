@@ -47,7 +47,7 @@ public class Regist extends Activity {
     // The title becomes "<app_name> > <activity title>".
     String title = (String)getTitle();
     this.setTitle(
-      (String)getText(R.string.app_name)+" > "+title
+      getText(R.string.app_name)+" > "+title
     );
       
     TableLayout registLayout = new TableLayout(this);

@@ -198,7 +198,7 @@ public class RowAdapter extends ArrayAdapter<Row> {
         textView.setText(item.getInfoText(i));
         // インフォメーションエリアのサイズ
         // Size of information area
-        if (item.getInfoTextSize(i) > (float)1.0) {
+        if (item.getInfoTextSize(i) > 1.0f) {
           // 文字サイズが設定されている場合だけ反映する
           // Reflect only if the character size is set
           textView.setTextSize(item.getInfoTextSize(i));
@@ -242,17 +242,17 @@ public class RowAdapter extends ArrayAdapter<Row> {
       printDTLayout.removeAllViews();
       TextView fixTV = new TextView(parent.getContext());
       fixTV.setText("\u3010\u65e5\u4ed8\u5370\u5b57\u3011");
-      fixTV.setTextSize((float)10.0);
+      fixTV.setTextSize(10f);
       printDTLayout.addView(fixTV);
 
       TextView textView = new TextView(parent.getContext());
       textView.setText(item.getPrintDT());
       // 「なし」の場合は小さい黄色文字で表示
       if(item.getPrintDT().equals("\u306a\u3057")){
-          textView.setTextSize((float)10.0);
+          textView.setTextSize(10f);
           textView.setTextColor(Color.parseColor("#ffff00"));
       }else{
-          textView.setTextSize((float) 15.0);
+          textView.setTextSize(15f);
           textView.setTextColor(Color.parseColor("#cc0000"));
       }
       printDTLayout.addView(textView);
@@ -323,17 +323,17 @@ public class RowAdapter extends ArrayAdapter<Row> {
         TextView nameView = new TextView(parent.getContext());
         String setPiname      = item.getPiecesName(i);
         nameView.setText("\u3010"+setPiname+"\u3011");
-        nameView.setTextSize((float)10.0);
+        nameView.setTextSize(10f);
         childLayout.addView(nameView);
 
         TextView  piecesView = new TextView(parent.getContext());
         piecesView.setText(item.getPiecesSize(i));
-        piecesView.setTextSize((float)10.0);
+        piecesView.setTextSize(10f);
         childLayout.addView(piecesView);
 
         piecesView = new TextView(parent.getContext());
         piecesView.setText(item.getPiecesPrice(i)+"/\u679a");
-        piecesView.setTextSize((float)10.0);
+        piecesView.setTextSize(10f);
         childLayout.addView(piecesView);
 
         piecesView = new TextView(parent.getContext());
@@ -344,7 +344,7 @@ public class RowAdapter extends ArrayAdapter<Row> {
           piecesView.setTextSize(18);
           piecesView.setTextColor(Color.parseColor("#cc0000"));
         }else{
-          piecesView.setTextSize((float)10.0);
+          piecesView.setTextSize(10f);
           piecesView.setTextColor(Color.parseColor("#ffff00"));
         }
         childLayout.addView(piecesView);

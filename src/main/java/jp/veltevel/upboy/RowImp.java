@@ -75,7 +75,7 @@ public class RowImp implements Row {
     this.infoTexts.add(text);
     // 0.0 marks "no size". The adapter applies a size only when it is above 1.0, so this line
     // keeps the default text size.
-    this.infoTextSizes.add((float) 0.0);
+    this.infoTextSizes.add(0f);
     return this;
   }
 

@@ -109,7 +109,7 @@ public class ShareUploadTask implements Runnable{
 
 			File file = allFiles[i];
 			String fName = allFileNames[i];
-			String imgPath = file.getPath().toString();
+			String imgPath = file.getPath();
 
 			HttpData data = new HttpData();
 
@@ -128,7 +128,7 @@ public class ShareUploadTask implements Runnable{
 				// ヘッダを出力
 				// Output header
 				for (Enumeration<String> e = data.headers.keys(); e.hasMoreElements();) {
-					String key = (String) e.nextElement();
+					String key = e.nextElement();
 					System.out.println(key + " = " + data.headers.get(key));
 				}
 

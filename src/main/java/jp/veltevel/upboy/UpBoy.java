@@ -200,7 +200,7 @@ public class UpBoy extends Activity {
 				/* visa 在→ chk */
 				String dest = Fix.VISA_PHP_FILE_URL_PATH + "?act=existsess&visa=" + visa;
 				String existSid = asyncHttpGetSid(dest);
-				System.out.println(new StringBuilder().append("existSid=").append(existSid).toString());
+				System.out.println("existSid=" + existSid);
 				if (existSid != null && Util.chkFormSid(existSid)) {
 					MySettings.setVisa(this, existSid);
 					visa = MySettings.getVisa(this);
@@ -217,7 +217,7 @@ public class UpBoy extends Activity {
 				/* visa 無→ new */
 				String dest = Fix.VISA_PHP_FILE_URL_PATH + "?act=newsess";
 				String newSid = asyncHttpGetSid(dest);
-				System.out.println(new StringBuilder().append("newSid=").append(newSid).toString());
+				System.out.println("newSid=" + newSid);
 				if (newSid != null && Util.chkFormSid(newSid)) {
 					MySettings.setVisa(this, newSid);
 					visa = MySettings.getVisa(this);
@@ -287,7 +287,7 @@ public class UpBoy extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
 						System.out.println("onItemClick:position=" + position); System.out.println("onItemClick:id=" + id);
-						final Row item = (Row)rowAdapter.getItem(position);
+						final Row item = rowAdapter.getItem(position);
 						// Every size column has its own view id in [rowPiecesArea0,
 						// rowPiecesAreaN0). All of them fold into one case here, while the
 						// untouched id parameter goes on to dialog_NumberPicker. That method takes
@@ -340,13 +340,13 @@ public class UpBoy extends Activity {
 					// For SEND_MULTIPLE the stream extra is a list, and its toString gives "[uri1,
 					// uri2]". That text is stripped of its brackets and split on ',' below. Any
 					// exception here leaves the Uri null, which means no shared input.
-					if (extras != null) sharedInStrUri = Uri.parse(((Object)extras.get(Intent.EXTRA_STREAM)).toString());
+					if (extras != null) sharedInStrUri = Uri.parse(extras.get(Intent.EXTRA_STREAM).toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (sharedInStrUri != null) {
 					String strText = sharedInStrUri.toString();
-					System.out.println(new StringBuilder().append("text=").append(strText).toString());
+					System.out.println("text=" + strText);
 					if (strText.substring(0, 1).equals("[")) strText = strText.substring(1);
 					if (strText.substring(strText.length() - 1, strText.length()).equals("]")) strText = strText.substring(0, strText.length() - 1);
 					String[] s = strText.split(",");
@@ -456,7 +456,7 @@ public class UpBoy extends Activity {
 			int rowCount = rowAdapter.getCount();
 			keepItems = new ArrayList<Row>();
 			for (int i = 0; i < rowCount; i++) {
-				Row item = (Row)rowAdapter.getItem(i);
+				Row item = rowAdapter.getItem(i);
 				keepItems.add(item);
 			}
 		}
@@ -504,14 +504,14 @@ public class UpBoy extends Activity {
 	public void keepOrderValues() {
 		if (rowAdapter != null) {
 			int rowCount = rowAdapter.getCount();
-			Row firstItem = (Row)rowAdapter.getItem(0);
+			Row firstItem = rowAdapter.getItem(0);
 			int sNCount = firstItem.getPiecesPiecesCount();
 			// The width comes from the first row. A row with fewer sizes gets the string "null" in
 			// the columns it lacks.
 			matOrderValues = new String[rowCount][sNCount + Fix.PCS_START];
 				
 			for (int i=0; i<rowCount; i++) {
-				Row item = (Row)rowAdapter.getItem(i);
+				Row item = rowAdapter.getItem(i);
 				File file = new File(item.getPrefixImgPath());
 				matOrderValues[i][0] = Integer.toString(i + 1); matOrderValues[i][1] = file.toString(); matOrderValues[i][2] = file.getName(); matOrderValues[i][3] = item.getInfoText(4);
 				
@@ -536,14 +536,14 @@ public class UpBoy extends Activity {
 	public static String httpGetNewestApkDev() {
 		String dest = Fix.GET_NEWESTAPKDEV_PHP_FILE_URL_PATH;
 		HttpData data = HttpRequest.get(dest);
-		String ret = data.content.toString();
+		String ret = data.content;
 		return ret;
 	}
 
 	public static String httpGetShopName(String shopId) {
 		String dest = Fix.GET_SHOPNAME_PHP_FILE_URL_PATH + "?id=" + shopId;
 		HttpData data = HttpRequest.get(dest);
-		String ret = data.content.toString();
+		String ret = data.content;
 		return ret;
 	}
 	
@@ -806,7 +806,7 @@ public class UpBoy extends Activity {
 			int rowCount;
 			rowCount = rowAdapter.getCount();
 			for (int i=0; i<rowCount; i++) {
-				item = (Row)rowAdapter.getItem(i);
+				item = rowAdapter.getItem(i);
 				files.add(new File(item.getPrefixImgPath()));
 			}
 			return files;
@@ -1095,21 +1095,21 @@ public class UpBoy extends Activity {
 				if (s1[0].equals("Model")) strModel = s1[1];
 			}
 			double fileSize = Util.getFileByteSize(strPath);
-			String strSize = String.valueOf(Util.rounding(Double.toString(fileSize), 0, 2, false, false)) + " B";
+			String strSize = Util.rounding(Double.toString(fileSize), 0, 2, false, false) + " B";
 			// Divides by 1024 once for KB and twice for MB. For example, 1536 bytes gives 1.5
 			// before rounding, shown as KB.
 			if (fileSize >= 1024) {
 				double fF = fileSize / 1024;
-				strSize = String.valueOf(Util.rounding(Double.toString(fF), 0, 2, false, false)) + " KB";
+				strSize = Util.rounding(Double.toString(fF), 0, 2, false, false) + " KB";
 				if (fF >=1024) {
 					fF = fileSize / 1024 / 1024;
-					strSize = String.valueOf(Util.rounding(Double.toString(fF), 0, 2, false, false)) + " MB";
+					strSize = Util.rounding(Double.toString(fF), 0, 2, false, false) + " MB";
 				}
 			}
 			String strPDT = "なし";
 			if (rowAdapter != null) {
 				for (int j=0; j<rowAdapter.getCount(); j++) {
-					item = (Row)rowAdapter.getItem(j);
+					item = rowAdapter.getItem(j);
 					if (item.getPrefixImgPath().equals(strPath)) { strPDT = item.getPrintDT(); break; }
 				}
 			}
@@ -1128,7 +1128,7 @@ public class UpBoy extends Activity {
 			}
 			if (rowAdapter != null) {
 				for (int j=0; j<rowAdapter.getCount(); j++) {
-					item = (Row)rowAdapter.getItem(j);
+					item = rowAdapter.getItem(j);
 					if (item.getPrefixImgPath().equals(strPath)) {
 						// Counts are copied by column index, which assumes the existing row lists
 						// its sizes in the same order as price1Values.
@@ -1150,7 +1150,7 @@ public class UpBoy extends Activity {
 			// Info text order is path, WxH, DateTime, model, size. rowPrintDTArea reads index 2
 			// and keepOrderValues reads index 4.
 			item1.addInfoText(orderInfo.path, 10F);
-			item1.addInfoText(String.valueOf(orderInfo.width) + "x" + orderInfo.height, 10F);
+			item1.addInfoText(orderInfo.width + "x" + orderInfo.height, 10F);
 			item1.addInfoText(orderInfo.datetime, 10F);
 			item1.addInfoText(orderInfo.model, 10F);
 			item1.addInfoText(orderInfo.size, 10F);
@@ -1186,7 +1186,7 @@ public class UpBoy extends Activity {
 		// Sets to 0 the count of every size whose display setting is off, in every row.
 		if (rowAdapter != null && rowAdapter.getCount() > 0) {
 			for (int rowIdx = 0; rowIdx < rowAdapter.getCount(); rowIdx++) {
-				Row item = (Row)rowAdapter.getItem(rowIdx);
+				Row item = rowAdapter.getItem(rowIdx);
 				int sysNGetCount = item.getPiecesPiecesCount();
 	 			for (int colIdx=0; colIdx<sysNGetCount; colIdx++) {
 	 		       	final String sysN = item.getPiecesName(colIdx);	//SizeName
@@ -1203,7 +1203,7 @@ public class UpBoy extends Activity {
 	 */
 	private boolean sizeDispExist() {
 		if (rowAdapter != null && rowAdapter.getCount() > 0) {
-			Row item = (Row)rowAdapter.getItem(0);
+			Row item = rowAdapter.getItem(0);
 			boolean mysD = false;
 			int sysNCount = item.getPiecesNamesCount();
  			for (int colIdx=0; colIdx<sysNCount; colIdx++) {
@@ -1267,7 +1267,7 @@ public class UpBoy extends Activity {
 	
 	/* 印字日付を選択させる（ポップアップメニュー） */
 	private void dialog_PDTSelect(int position, final String[] listItems) {
-		final Row item = (Row)rowAdapter.getItem(position);
+		final Row item = rowAdapter.getItem(position);
 
 	 	AlertDialog.Builder dlog = new AlertDialog.Builder(this);
 		dlog.setTitle("日付印字の選択");
@@ -1294,7 +1294,7 @@ public class UpBoy extends Activity {
 	 	System.out.println("dialog_NumberPicker:position=" + position);
 	 	System.out.println("dialog_NumberPicker:id=" + id);
 	 	
-		final Row item = (Row)rowAdapter.getItem(position);
+		final Row item = rowAdapter.getItem(position);
 		// Column offset of the tapped size. For example, an id of rowPiecesArea0 + 2 selects the
 		// third size of the row.
 		final int piecesLocation = (int) (id - R.id.rowPiecesArea0);
@@ -1375,7 +1375,7 @@ public class UpBoy extends Activity {
 				// Applies the value to the tapped row and every row below it. Rows without this
 				// column are skipped.
 				for (int i=thisPosition; i<rowCount; i++) {
-					Row item = (Row)rowAdapter.getItem(i);
+					Row item = rowAdapter.getItem(i);
 					int sysNGetCount = item.getPiecesPiecesCount();
 					if (piecesLocation < sysNGetCount) { item.setPiecesPiece(piecesLocation, picker.getCurrent()); }
 				}

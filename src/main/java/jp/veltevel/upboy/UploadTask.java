@@ -301,7 +301,7 @@ public class UploadTask implements Runnable  {
 						act = "imgUpload[" + imgNum + "]";
 						// ファイル転送
 						
-						String imgPath = file.getPath().toString();
+						String imgPath = file.getPath();
 						HttpData data = new HttpData();
 						int retry = 0;
 						int retryMax = Fix.IMG_UP_RETRY_MAX;

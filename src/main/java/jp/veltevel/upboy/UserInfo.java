@@ -80,7 +80,7 @@ public class UserInfo extends Activity {
 
 	    // アクティビティ名にアプリ名を付与して自身に付す
 	    String aTitle = (String) getTitle(); // getTitle() でアクティビティ名が取得可能と思われる
-	    setTitle((String)getText(R.string.app_name)+ " > " + aTitle);
+	    setTitle(getText(R.string.app_name)+ " > " + aTitle);
 
 		// ソフトキーボードを常に非表示で開始する
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -434,8 +434,8 @@ public class UserInfo extends Activity {
 
 		nowVal = userNameValueET.getText().toString();
 		if (nowVal == null || nowVal.trim().equals("")) {
-			String title = (String)getText(R.string.mysUserNameTitle) + " 不正";
-			String msg = (String)getText(R.string.mysUserNameTitle) + "は入力必須です。";
+			String title = getText(R.string.mysUserNameTitle) + " 不正";
+			String msg = getText(R.string.mysUserNameTitle) + "は入力必須です。";
 			dialog_matchingNG(title, msg);
 			bool = false;
 		} else {
@@ -447,7 +447,7 @@ public class UserInfo extends Activity {
 			postStr = "";
 			String fromPhp = UpBoy.asyncHttpInOutRemote(urlStr, postStr).replace("\r","").replace("\n","");
 			if (!fromPhp.equals("1")) {
-				String title = (String)getText(R.string.mysUserEmail1Title) + " 不正";
+				String title = getText(R.string.mysUserEmail1Title) + " 不正";
 				String msg = nowVal + " は不正です。実際に使用可能な正しいEメールアドレスをご入力下さい。";
 				dialog_matchingNG(title, msg);
 				bool = false;
@@ -460,7 +460,7 @@ public class UserInfo extends Activity {
 					postStr = "";
 					fromPhp = UpBoy.asyncHttpInOutRemote(urlStr, postStr).replace("\r","").replace("\n","");
 					if (!fromPhp.equals("1")) {
-						String title = (String)getText(R.string.mysUserEmail2Title) + " 不正";
+						String title = getText(R.string.mysUserEmail2Title) + " 不正";
 						String msg = nowVal + " は不正です。実際に使用可能な正しいEメールアドレスをご入力下さい。";
 						dialog_matchingNG(title, msg);
 						return false;
@@ -471,7 +471,7 @@ public class UserInfo extends Activity {
 				// Accepts 1-5, 1-4 and 4 digits, with optional hyphens, e.g. "03-1234-5678" or
 				// "0312345678". An empty value fails, so this phone field is required.
 				if (nowVal.matches("^([0-9]{1,5})-?([0-9]{1,4})-?([0-9]{4})$") == false) {
-					String title = (String)getText(R.string.mysUserTel1Title) + " 不正";
+					String title = getText(R.string.mysUserTel1Title) + " 不正";
 					String msg = nowVal + " は不正です。正しい電話番号をご入力下さい。";
 					dialog_matchingNG(title, msg);
 					bool = false;
@@ -482,7 +482,7 @@ public class UserInfo extends Activity {
 					// only when it is not empty.
 					if (nowVal != null && !nowVal.equals("")
 							&& nowVal.matches("^([0-9]{1,5})-?([0-9]{1,4})-?([0-9]{4})$") == false) {
-						String title = (String)getText(R.string.mysUserTel2Title) + " 不正";
+						String title = getText(R.string.mysUserTel2Title) + " 不正";
 						String msg = nowVal + " は不正です。正しい電話番号をご入力下さい。";
 						dialog_matchingNG(title, msg);
 						bool = false;
@@ -492,7 +492,7 @@ public class UserInfo extends Activity {
 						// Seven digits with an optional hyphen after the third, e.g. "123-4567" or
 						// "1234567".
 						if (nowVal.matches("^([0-9]{3})-?([0-9]{4})$") == false) {
-							String title = (String)getText(R.string.mysUserZipTitle) + " 不正";
+							String title = getText(R.string.mysUserZipTitle) + " 不正";
 							String msg = nowVal + " は不正です。正しい郵便番号をご入力下さい。";
 							dialog_matchingNG(title, msg);
 							bool = false;
@@ -500,23 +500,23 @@ public class UserInfo extends Activity {
 
 							nowVal = userAddrValueET.getText().toString();
 							if (nowVal == null || nowVal.trim().equals("")) {
-								String title = (String)getText(R.string.mysUserAddrTitle) + " 不正";
-								String msg = (String)getText(R.string.mysUserAddrTitle) + "は入力必須です。";
+								String title = getText(R.string.mysUserAddrTitle) + " 不正";
+								String msg = getText(R.string.mysUserAddrTitle) + "は入力必須です。";
 								dialog_matchingNG(title, msg);
 								bool = false;
 							} else {
 								// The address field must not contain a prefecture name; the
 								// prefecture comes from the area spinner instead.
 								if (contents.existAreaTop(nowVal) == true) {
-									String title = (String)getText(R.string.mysUserAddrTitle) + " 不正";
-									String msg = (String)getText(R.string.mysUserAddrTitle) + "に都道府県名は入力しないで下さい。";
+									String title = getText(R.string.mysUserAddrTitle) + " 不正";
+									String msg = getText(R.string.mysUserAddrTitle) + "に都道府県名は入力しないで下さい。";
 									dialog_matchingNG(title, msg);
 									bool = false;
 								} else {
 									nowVal = userFreeIdValueET.getText().toString();
 									// Exactly four digits, with no hyphen.
 									if (nowVal.matches("^[0-9]{4}$") == false) {
-										String title = (String)getText(R.string.mysUserFreeIdTitle) + " 不正";
+										String title = getText(R.string.mysUserFreeIdTitle) + " 不正";
 										String msg = nowVal + " は不正です。正しい識別コードをご入力下さい。";
 										dialog_matchingNG(title, msg);
 										bool = false;
@@ -657,7 +657,7 @@ public class UserInfo extends Activity {
 
 	private void dialog_ShopUnknown_Notice(String msg) {
 		AlertDialog.Builder dlog = new AlertDialog.Builder(this);
-		dlog.setTitle((String)getText(R.string.mysBasicShopIdTitle) + " 不正");
+		dlog.setTitle(getText(R.string.mysBasicShopIdTitle) + " 不正");
 		dlog.setMessage(msg);
 		dlog.setCancelable(false); // ダイアログの外をタッチ時に、ダイアログが消えないようにする
 		dlog.setPositiveButton("はい", new DialogInterface.OnClickListener() {
