@@ -1091,8 +1091,7 @@ public class Contents {
 			tempDouble = Util.rounding(str, rm, 0, false, true);
 		}
 		// Any text that is not an unsigned decimal after that step gives "0".
-		String estFooterTotalValues = tempDouble;
-		return estFooterTotalValues;
+		return tempDouble;
 	}
 	
 	// estimate footer's sub note

@@ -321,8 +321,7 @@ public class RowAdapter extends ArrayAdapter<Row> {
         LinearLayout childLayout = new LinearLayout(parent.getContext());
         childLayout.dispatchSetSelected(true);
         TextView nameView = new TextView(parent.getContext());
-        String setPiname      = item.getPiecesName(i);
-        nameView.setText("\u3010"+setPiname+"\u3011");
+        nameView.setText("\u3010"+piName+"\u3011");
         nameView.setTextSize(10f);
         childLayout.addView(nameView);
 

@@ -145,8 +145,7 @@ public class ShareUploadTask implements Runnable{
 					System.out.println(imgPath + " --- SUpload Successed[" + count + "]");
 					// 送信成功画像たち
 					// Successful transmission images
-					File sucessedFile = file;
-					sUpSuccessedFiles.add(sucessedFile);
+					sUpSuccessedFiles.add(file);
 					break;
 				} else {
 					// 送信失敗
@@ -163,8 +162,7 @@ public class ShareUploadTask implements Runnable{
 			if (count == maxCount) {
 				// 全リトライ失敗時は送信失敗画像に追加
 				// All retries failed: add to failed images
-				File failedFile = file;
-				sUpFailedFiles.add(failedFile);
+				sUpFailedFiles.add(file);
 
 				System.out.println(imgPath + " --- SUpload End["+ count + "]");
 			}

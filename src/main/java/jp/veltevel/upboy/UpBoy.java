@@ -536,15 +536,13 @@ public class UpBoy extends Activity {
 	public static String httpGetNewestApkDev() {
 		String dest = Fix.GET_NEWESTAPKDEV_PHP_FILE_URL_PATH;
 		HttpData data = HttpRequest.get(dest);
-		String ret = data.content;
-		return ret;
+		return data.content;
 	}
 
 	public static String httpGetShopName(String shopId) {
 		String dest = Fix.GET_SHOPNAME_PHP_FILE_URL_PATH + "?id=" + shopId;
 		HttpData data = HttpRequest.get(dest);
-		String ret = data.content;
-		return ret;
+		return data.content;
 	}
 	
 	public static String httpGetSid(String dest) {
@@ -1119,7 +1117,7 @@ public class UpBoy extends Activity {
 			Integer[] sPieces = new Integer[price1Values.length];
 			int zeroNine = 1;
 			for (int j=0; j<price1Values.length; j++) {
-				sNames[j] = price1Values[j][0];;
+				sNames[j] = price1Values[j][0];
 				sSizes[j] = price1Values[j][1];
 				sPrices[j] = price1Values[j][2];
 				// Only the first size whose display setting is on starts at 1. zeroNine then
@@ -1354,7 +1352,6 @@ public class UpBoy extends Activity {
 		dlog.setView(layout);
 		
 		/* 個数変更時選択ボタン */
-		final int thisPosition = position;
 		dlog.setPositiveButton("個別変更", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1374,7 +1371,7 @@ public class UpBoy extends Activity {
 				int rowCount = rowAdapter.getCount();
 				// Applies the value to the tapped row and every row below it. Rows without this
 				// column are skipped.
-				for (int i=thisPosition; i<rowCount; i++) {
+				for (int i=position; i<rowCount; i++) {
 					Row item = rowAdapter.getItem(i);
 					int sysNGetCount = item.getPiecesPiecesCount();
 					if (piecesLocation < sysNGetCount) { item.setPiecesPiece(piecesLocation, picker.getCurrent()); }

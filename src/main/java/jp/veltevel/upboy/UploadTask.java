@@ -311,7 +311,6 @@ public class UploadTask implements Runnable  {
 						// attempts failed.
 						for(retry = 0; retry < retryMax; retry++){
 							System.out.println(imgPath + " --- Upload Start[" + retry + "]");
-							data = new HttpData();
 							data = HttpRequest.post(destinator, file, fName);
 							// そのまま出力
 							Enumeration<String> keys = data.headers.keys();

@@ -71,7 +71,7 @@ public class UserInfo extends Activity {
 	private String targetID;
 	private String orderNum;
 
-	private Contents contents = new Contents(null);;
+	private Contents contents = new Contents(null);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
