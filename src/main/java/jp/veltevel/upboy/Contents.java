@@ -1963,11 +1963,11 @@ public class Contents {
 		// When no method produced a row, one blank row is added so the table always has at least
 		// one row.
 		if(arListPrice2.size() == 0) {
-			String[] dlForUp = new String[colPrice2];
+			String[] blankRow = new String[colPrice2];
 			for(int i=0; i<colPrice2; i++) {
-				dlForUp[i] = "";
+				blankRow[i] = "";
 			}
-			arListPrice2.add(dlForUp);
+			arListPrice2.add(blankRow);
 		}
 
 		String[][] price2Values = null;
@@ -2170,11 +2170,11 @@ public class Contents {
     	String soryoValue2 = new ReadItemValue(SV, "SoryoValue2=").getValue();
     	String soryoMaxOff = new ReadItemValue(SV, "SoryoMaxOff=").getValue();
     	// numedTypeがFix.DCT_STRの先頭以外に該当しなければ、割引サービスは使わない。
-    	boolean nonDefineMaxDctTgt = false;
+    	boolean isDefinedDctType = false;
     	if (numedType != null) {
         	for (int i = 1; i < Fix.DCT_STR.length; i++) {
                 if (numedType.equals(Fix.DCT_STR[i])) {
-                	nonDefineMaxDctTgt = true;
+                	isDefinedDctType = true;
                 	break;
                 }
             }
@@ -2182,7 +2182,7 @@ public class Contents {
 		// Only an entry after the first in Fix.DCT_STR enables the count discount. A missing or
 		// unmatched NumedType, or the first entry, forces "false". Because that is exactly
 		// "false", the UseNumed notice further down stays silent.
-		if (! nonDefineMaxDctTgt) {
+		if (! isDefinedDctType) {
     		useNumed = "false";
     	}
     	
@@ -2371,16 +2371,16 @@ public class Contents {
     		} else {
     			stgType = -2;
     		}
-    		int snxtnpype = -1;
+    		int snxtType = -1;
     		if (soryoNext != null) {
 	    		for (int i = 0; i < Fix.SNXT_STR.length; i++) {
 	                if (soryoNext.equals(Fix.SNXT_STR[i])) {
-	                	snxtnpype  = i;
+	                	snxtType  = i;
 	                	break;
 	                }
 	            }
     		} else {
-    			snxtnpype = -2;
+    			snxtType = -2;
     		}
     		boolean isMaxZero1 = false;
     		boolean isMaxZero2 = false;
@@ -2430,11 +2430,11 @@ public class Contents {
     		// Under the count basis, soryoValue1 is a count and soryoValue2 is yen.
     		case 1: // 注文枚数が基準
     			// SoryoNextの解析
-    			switch(snxtnpype) {
+    			switch(snxtType) {
         		case -2: // null値
         		case -1: // Fix範囲外
         			soryoText = "";
-        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "\r\n";
+        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "\r\n";
         			UpBoy.msgOut("Shop Values Format Notice: SoryoNext");
             		break;
             		
@@ -2449,16 +2449,16 @@ public class Contents {
     					if (! isMaxZero1 && isMaxZeroNext) {
 		    				// 最大値引額の指定が無い。
 		    				soryoText += indent + soryoValue1 + "枚以上ご注文の場合 送料から最大で（ﾒｰﾙ便送料分）を値引。\r\n";
-		    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+		    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     					} else {
 		        			// Formatの不備である。
 		    				soryoText = "";
-		    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "\r\n";
+		    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "\r\n";
 		    				UpBoy.msgOut("Shop Values Format Notice: SoryoValue1 or SoryoMaxOff");
     					}
     				} else {
 	        			soryoText += indent + soryoValue1 + "枚以上ご注文の場合 送料から最大" + soryoMaxOff + "円値引。\r\n";
-	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     				}
         			break;
         			
@@ -2467,16 +2467,16 @@ public class Contents {
     					if (! isMaxZero1 && ! isMaxZero2 && isMaxZeroNext) {
 		    				// 最大値引額の指定が無い。
 		    				soryoText += indent + soryoValue1 + "枚以上ご注文または" + soryoValue2 + "円以上ご注文の場合 送料から最大で（ﾒｰﾙ便送料分）を値引。\r\n";
-		        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+		        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     					} else {
     						// Formatの不備である。
     						soryoText = "";
-    	    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "\r\n";
+    	    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "\r\n";
     	    				UpBoy.msgOut("Shop Values Format Notice: SoryoValue1 or SoryoValue2 or SoryoMaxOff");
     					}
     				} else {
 	        			soryoText += indent + soryoValue1 + "枚以上ご注文または" + soryoValue2 + "円以上ご注文の場合 送料から最大" + soryoMaxOff + "円値引。\r\n";
-	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     				}
         			break;
         			
@@ -2485,22 +2485,22 @@ public class Contents {
     					if (! isMaxZero1 && ! isMaxZero2 && isMaxZeroNext) {
 		    				// 最大値引額の指定が無い。
 		    				soryoText += indent + soryoValue1 + "枚以上ご注文で金額が" + soryoValue2 + "円以上の場合は 送料から最大で（ﾒｰﾙ便送料分）を値引。\r\n";
-		        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+		        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     					} else {
     						// Formatの不備である。
     						soryoText = "";
-    	    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "\r\n";
+    	    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "\r\n";
     	    				UpBoy.msgOut("Shop Values Format Notice: SoryoValue1 or SoryoValue2 or SoryoMaxOff");
     					}
     				} else {
 	        			soryoText += indent + soryoValue1 + "枚以上ご注文で金額が" + soryoValue2 + "円以上の場合は 送料から最大" + soryoMaxOff + "円値引。\r\n";
-	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     				}
         			break;
             		
         		default: // Fix範囲外
 	    			soryoText = "";
-	    			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "\r\n";
+	    			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "\r\n";
 	    			UpBoy.msgOut("Shop Values Format Error: SoryoNext");
         			break;
     			}
@@ -2510,11 +2510,11 @@ public class Contents {
     		// count.
     		case 2: // 注文金額が基準
     			// SoryoNextの解析
-    			switch(snxtnpype) {
+    			switch(snxtType) {
         		case -2: // null値
         		case -1: // Fix範囲外
         			soryoText = "";
-        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "\r\n";
+        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "\r\n";
         			UpBoy.msgOut("Shop Values Format Notice: SoryoNext");
             		break;
             		
@@ -2523,16 +2523,16 @@ public class Contents {
     					if (! isMaxZero1 && isMaxZeroNext) {
 		    				// 最大値引額の指定が無い。
 		    				soryoText += indent + soryoValue1 + "円以上ご注文の場合 送料から最大で（ﾒｰﾙ便送料分）を値引。\r\n";
-		        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+		        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     					} else {
 		        			// Formatの不備である。
 		    				soryoText = "";
-		    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "\r\n";
+		    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "\r\n";
 		    				UpBoy.msgOut("Shop Values Format Notice: SoryoValue1 or SoryoMaxOff");
     					}
     				} else {
 	        			soryoText += indent + soryoValue1 + "円以上ご注文の場合 送料から最大" + soryoMaxOff + "円値引。\r\n";
-	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     				}
         			break;
         			
@@ -2541,16 +2541,16 @@ public class Contents {
     					if (! isMaxZero1 && ! isMaxZero2 && isMaxZeroNext) {
 		    				// 最大値引額の指定が無い。
 		    				soryoText += indent + soryoValue1 + "円以上ご注文または" + soryoValue2 + "枚以上ご注文の場合 送料から最大で（ﾒｰﾙ便送料分）を値引。\r\n";
-		    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+		    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     					} else {
 		        			// Formatの不備である。
 		    				soryoText = "";
-		    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "\r\n";
+		    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "\r\n";
 		    				UpBoy.msgOut("Shop Values Format Notice: SoryoValue1 or SoryoValue2 or SoryoMaxOff");
     					}
     				} else {
 	        			soryoText += indent + soryoValue1 + "円以上ご注文または" + soryoValue2 + "枚以上ご注文の場合 送料から最大" + soryoMaxOff + "円値引。\r\n";
-	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     				}
         			break;
         			
@@ -2559,22 +2559,22 @@ public class Contents {
     					if (! isMaxZero1 && ! isMaxZero2 && isMaxZeroNext) {
 		    				// 最大値引額の指定が無い。
 		    				soryoText += indent + soryoValue1 + "円以上ご注文で枚数が" + soryoValue2 + "枚以上の場合は 送料から最大で（ﾒｰﾙ便送料分）を値引。\r\n";
-		        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+		        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     					} else {
     						// Formatの不備である。
     	    				soryoText = "";
-    	    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "\r\n";
+    	    				soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "\r\n";
     	    				UpBoy.msgOut("Shop Values Format Notice: SoryoValue1 or SoryoValue2 or SoryoMaxOff");
     					}
     				} else {
 	        			soryoText += indent + soryoValue1 + "円以上ご注文で枚数が" + soryoValue2 + "枚以上の場合は 送料から最大" + soryoMaxOff + "円値引。\r\n";
-	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
+	        			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "," + soryoValue1 + "," + soryoValue2 + "," + soryoMaxOff + "\r\n";
     				}
         			break;
             		
         		default: // Fix範囲外
 	    			soryoText = "";
-	    			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtnpype) + "\r\n";
+	    			soryoValue += Integer.toString(stgType) + "," + Integer.toString(snxtType) + "\r\n";
 	    			UpBoy.msgOut("Shop Values Format Error: SoryoNext");
         			break;
     			}
@@ -3280,36 +3280,36 @@ public class Contents {
 
 	
 	public int[] getRowSumPcs(){
-		int[] sss = null;
+		int[] rowSumPcs = null;
 		// Returns null, not an empty array, when there are no rows.
 		if(this.OV != null && this.OV.length > 0){
-			sss = new int[this.OV.length];
+			rowSumPcs = new int[this.OV.length];
 			int orderNums = this.getPrice1Values().length;
 			for (int i = 0; i < this.OV.length; i++) {
-				sss[i] = 0;
+				rowSumPcs[i] = 0;
 				// piece counts start at column PCS_START, one column per price entry
 				for (int j = 0; j < orderNums ; j++) {
 					// Each row needs at least PCS_START + price-count integer columns, or this throws.
-					sss[i] += Integer.parseInt(this.OV[i][j+Fix.PCS_START]);
+					rowSumPcs[i] += Integer.parseInt(this.OV[i][j+Fix.PCS_START]);
 				}
 			}
-			return sss;
+			return rowSumPcs;
 		}else{
-			return sss;
+			return rowSumPcs;
 		}
 	}
 	
 	public int getTotalPcs(){
-		int ss = 0;
-		int[] sss= this.getRowSumPcs();
-		if(sss != null){
-			for (int i = 0; i < sss.length; i++) {
-				ss += sss[i];
+		int totalPcs = 0;
+		int[] rowSumPcs= this.getRowSumPcs();
+		if(rowSumPcs != null){
+			for (int i = 0; i < rowSumPcs.length; i++) {
+				totalPcs += rowSumPcs[i];
 			}
 			
-			return ss;
+			return totalPcs;
 		}else{
-			return ss;
+			return totalPcs;
 		}
 		
 	}

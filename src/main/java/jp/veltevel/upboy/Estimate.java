@@ -466,10 +466,10 @@ public class Estimate extends Activity {
 					noticeTV.setTextSize( 10 );
 					noticeTV.setGravity( Gravity.LEFT );
 					noticeTV.setMaxWidth( utiwakeMaxWidth );
-					TableRow.LayoutParams paramsMize = new TableRow.LayoutParams();
+					TableRow.LayoutParams paramsNotice = new TableRow.LayoutParams();
 					// A span of 4 covers all four shown columns, from data column 1 through 4.
-					paramsMize.span = 4;//ROWSPANとは違いSPANの場合、行の各カラム合併となる
-					noticeTR.addView( noticeTV, paramsMize );
+					paramsNotice.span = 4;//ROWSPANとは違いSPANの場合、行の各カラム合併となる
+					noticeTR.addView( noticeTV, paramsNotice );
 				}
 			}
 

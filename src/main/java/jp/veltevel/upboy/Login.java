@@ -136,17 +136,17 @@ public class Login extends Activity {
         rootLayout.addView(buttonsLayout);
         
         // 親（rootLayout）の上端からボタン部分の上までに配置し、横幅いっぱいに引き延ばす
-		RelativeLayout.LayoutParams Lxx = new RelativeLayout.LayoutParams(FP,WC);
-		Lxx.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout.LayoutParams loginParams = new RelativeLayout.LayoutParams(FP,WC);
+		loginParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// This keeps the scrolling form from running under the button bar. It relies on
 		// buttonsLayout having been given id 20 before this rule is added.
-		Lxx.addRule(RelativeLayout.ABOVE,buttonsLayout.getId());
-		loginScrollView.setLayoutParams(Lxx);
+		loginParams.addRule(RelativeLayout.ABOVE,buttonsLayout.getId());
+		loginScrollView.setLayoutParams(loginParams);
 
         // ボタン部分を親（rootLayout）の下端に配置し、横幅いっぱいに引き延ばす
-		RelativeLayout.LayoutParams LyyWC = new RelativeLayout.LayoutParams(FP,WC);
-		LyyWC.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		buttonsLayout.setLayoutParams(LyyWC);
+		RelativeLayout.LayoutParams buttonsParams = new RelativeLayout.LayoutParams(FP,WC);
+		buttonsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		buttonsLayout.setLayoutParams(buttonsParams);
 
 	}
 
@@ -165,8 +165,8 @@ public class Login extends Activity {
 		// 電話番号
         ph = UpBoy.thisPhone;
         // 電話番号チェック
-        String patUserNameStr= "^([0-9]{1,5})-?([0-9]{1,4})-?([0-9]{4})$";
-        if( ph.matches(patUserNameStr) ) {		// フォーマットチェック
+        String patPhoneStr= "^([0-9]{1,5})-?([0-9]{1,4})-?([0-9]{4})$";
+        if( ph.matches(patPhoneStr) ) {		// フォーマットチェック
     	  // OK
         } else {
         	// NG

@@ -1185,10 +1185,10 @@ public class UpBoy extends Activity {
 		if (rowAdapter != null && rowAdapter.getCount() > 0) {
 			for (int rowIdx = 0; rowIdx < rowAdapter.getCount(); rowIdx++) {
 				Row item = rowAdapter.getItem(rowIdx);
-				int sysNGetCount = item.getPiecesPiecesCount();
-	 			for (int colIdx=0; colIdx<sysNGetCount; colIdx++) {
-	 		       	final String sysN = item.getPiecesName(colIdx);	//SizeName
-	 		        boolean mysD = MySettings.getStdSizeDisp(this, sysN);
+				int piecesCount = item.getPiecesPiecesCount();
+	 			for (int colIdx=0; colIdx<piecesCount; colIdx++) {
+	 		       	final String sizeName = item.getPiecesName(colIdx);
+	 		        boolean mysD = MySettings.getStdSizeDisp(this, sizeName);
 	 				if (!mysD) { item.setPiecesPiece(colIdx, 0); }
 	 			}					
 			}
@@ -1203,10 +1203,10 @@ public class UpBoy extends Activity {
 		if (rowAdapter != null && rowAdapter.getCount() > 0) {
 			Row item = rowAdapter.getItem(0);
 			boolean mysD = false;
-			int sysNCount = item.getPiecesNamesCount();
- 			for (int colIdx=0; colIdx<sysNCount; colIdx++) {
-		       	final String sysN = item.getPiecesName(colIdx);	//SizeName
-				mysD = MySettings.getStdSizeDisp(this, sysN);
+			int sizeNamesCount = item.getPiecesNamesCount();
+ 			for (int colIdx=0; colIdx<sizeNamesCount; colIdx++) {
+		       	final String sizeName = item.getPiecesName(colIdx);
+				mysD = MySettings.getStdSizeDisp(this, sizeName);
 				if (mysD) break;
 			}
 			return mysD;
@@ -1373,8 +1373,8 @@ public class UpBoy extends Activity {
 				// column are skipped.
 				for (int i=position; i<rowCount; i++) {
 					Row item = rowAdapter.getItem(i);
-					int sysNGetCount = item.getPiecesPiecesCount();
-					if (piecesLocation < sysNGetCount) { item.setPiecesPiece(piecesLocation, picker.getCurrent()); }
+					int piecesCount = item.getPiecesPiecesCount();
+					if (piecesLocation < piecesCount) { item.setPiecesPiece(piecesLocation, picker.getCurrent()); }
 				}
 				int topPosition = listView.getFirstVisiblePosition();
 				int topPositionY = listView.getChildAt(0).getTop();
